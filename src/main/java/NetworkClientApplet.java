@@ -31,6 +31,7 @@ import mirilia.PvxSSLSocketFactory;
 import lorrirex.JavXInternalFrame;
 import lorrirex.StatusBar;
 import lorrirex.SwingWindow;
+import lorrirex.WindowFactory;
 import lorrirex.pvxRadio;
 import lorrirex.pvxScrollPane;
 import lorrirex.pvxTable;
@@ -163,9 +164,9 @@ public class NetworkClientApplet extends JApplet implements SwingWindow, WindowL
       return guiManagerFactory;
    }
 
-    public JavXInternalFrame addChildWindow(int argX, int argY, int argWidth, int argHeight, String title, int curAttrb[], int winNumb, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable, boolean withTitle, int barHeight, boolean statBar, boolean textWin, boolean border, PvxHost applet) {
+    public JavXInternalFrame addChildWindow(WindowFactory windowFactory, int argX, int argY, int argWidth, int argHeight, String title, int curAttrb[], int winNumb, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable, boolean withTitle, int barHeight, boolean statBar, boolean textWin, boolean border, PvxHost applet) {
 
-        JavXInternalFrame newWin = new JavXInternalFrame(argX, argY, argWidth, argHeight, title, curAttrb, winNumb, resizable, closable, maximizable, iconifiable, withTitle, statBar, textWin, border, applet);
+        JavXInternalFrame newWin = windowFactory.makeInternalFrame(argX, argY, argWidth, argHeight, title, curAttrb, winNumb, resizable, closable, maximizable, iconifiable, withTitle, statBar, textWin, border, applet);
         int newWinCvsW = newWin.canvas.getTextPlaneModel().getCharWidth();
         int newWinCvsfntHLine = newWin.canvas.getTextPlaneModel().getCharHeight();
 

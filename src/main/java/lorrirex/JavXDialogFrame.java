@@ -310,7 +310,7 @@ public class JavXDialogFrame extends JFrame implements
 
 		SecurityManager security=System.getSecurityManager();
 		if (security!=null && !((PvxGUIManager)applet.getPvxGuiManager()).macPlaf &&
-			security.checkTopLevelWindow(this)==false) 
+			MainWindow.checkTopLevelWindow(security)==false) 
 		{
 			if(resizable) cloug+=MainWindow.appletWarningBar;
 			else cloug+=JavXUtil.WIN_Y;

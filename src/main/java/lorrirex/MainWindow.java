@@ -1,5 +1,6 @@
 package lorrirex;
 
+import java.awt.AWTPermission;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -177,6 +178,17 @@ import mirilia.JavXUtil;
     }
   }
 
+    // may a window show without the applet's warning banner (SecurityManager.checkTopLevelWindow before Java 9)
+    static boolean checkTopLevelWindow(SecurityManager security)
+    {
+        try {
+            security.checkPermission(new AWTPermission("showWindowWithoutWarningBanner"));
+            return true;
+        } catch (SecurityException se) {
+            return false;
+        }
+    }
+
     private void configMyFrame(JFrame mainFrm, JMenuBar mb,
         JavXInternalFrame frame)
     {
@@ -185,7 +197,7 @@ import mirilia.JavXUtil;
 
         SecurityManager security = System.getSecurityManager();
         if (JavXUtil.isWindows && security != null) {
-            if(  !security.checkTopLevelWindow(this)  )
+            if(  !checkTopLevelWindow(security)  )
                 appletWarningBar = 22;
             else
                 appletWarningBar=0;

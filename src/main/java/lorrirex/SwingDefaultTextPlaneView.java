@@ -72,8 +72,8 @@ import beldavio.graphicObj;
 import mirilia.JavXUtil;
 import mirilia.PvxHost;
 
-import sun.audio.AudioPlayer;
-import sun.audio.AudioStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
 /**
  * SwingDefaultTextPlaneView is the Swing implementation of TextPlaneView
@@ -690,8 +690,9 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
                 Applet ap = mw.applet;
                 ap.play(mediaURL);
             } else {
-                AudioStream as = new AudioStream(mediaURL.openStream());
-                AudioPlayer.player.start(as);
+                Clip clip = AudioSystem.getClip();
+                clip.open(AudioSystem.getAudioInputStream(mediaURL));
+                clip.start();
             }
         }
         catch (Exception e) { // on any play error -- NO sound.
@@ -1418,7 +1419,7 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
         int width = go.getA();
         int height = go.getB();
         Graphics2D g2D = (Graphics2D) g;
-        int fclr = go.getAmp();
+        boolean fclr = go.getAmp();
         String frmText = go.getText();
 
         boolean withTitle = (frmText != null) && (!frmText.equals(""));
@@ -1564,7 +1565,7 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
         int width = go.getA();
         int height = go.getB();
         int pwid = (int) go.getPenWidth();
-        int fclr = go.getAmp();
+        boolean fclr = go.getAmp();
         String frmText = go.getText();
         Graphics2D g2D = (Graphics2D) g;
         boolean withTitle = frmText != null && !frmText.equals("");

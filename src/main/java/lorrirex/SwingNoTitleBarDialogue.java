@@ -172,7 +172,7 @@ public class SwingNoTitleBarDialogue extends JWindow implements SwingWindow,PvxC
 
         if(security!=null)
             {
-            if(!((PvxGUIManager)applet.getPvxGuiManager()).macPlaf&&!security.checkTopLevelWindow(this))
+            if(!((PvxGUIManager)applet.getPvxGuiManager()).macPlaf&&!MainWindow.checkTopLevelWindow(security))
                 {
                 if(resizable)
                     cloug+=MainWindow.appletWarningBar;

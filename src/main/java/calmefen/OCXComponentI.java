@@ -1,0 +1,5 @@
+package calmefen;
+
+public interface OCXComponentI {
+    public Object getJavaComponent();
+}
