@@ -1766,6 +1766,7 @@ class PvxGrid extends pvxTable {
 
     class MultiLineEditor extends DefaultCellEditor {
         Object currentValue = null;
+        PvxGrid grid = PvxGrid.this;
 
         public MultiLineEditor(JTextArea m) {
             super(new JTextField());

@@ -3,6 +3,8 @@ package lorrirex;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
+import javax.swing.JComponent;
+
 final class PvxGridClosure2 implements FocusListener {
     final PvxGrid.MultiLineEditor editor;
 
@@ -11,13 +13,13 @@ final class PvxGridClosure2 implements FocusListener {
     }
 
     public void focusGained(FocusEvent e) {
-        editor.editorComponent.setBorder(PvxGrid.editBorder);
-        editor.editorComponent.repaint();
+        ((JComponent) editor.getComponent()).setBorder(PvxGrid.editBorder);
+        ((JComponent) editor.getComponent()).repaint();
     }
 
     public void focusLost(FocusEvent e) {
         editor.fireEditingStopped();
-        editor.editorComponent.setBorder(PvxGrid.focusBorder);
-        editor.editorComponent.repaint();
+        ((JComponent) editor.getComponent()).setBorder(PvxGrid.focusBorder);
+        ((JComponent) editor.getComponent()).repaint();
     }
 }

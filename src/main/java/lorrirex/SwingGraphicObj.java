@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JLayeredPane;
 import javax.swing.text.JTextComponent;
 
@@ -115,6 +116,8 @@ public class SwingGraphicObj extends graphicObj {
 	}
 	
 	StringBuffer buf = new StringBuffer();
+	JEditorPane contentsArea = new JEditorPane(); // shows the collapsed contents as HTML
+	Rectangle contAreaBounds = new Rectangle(a, b, c, d); // the frame's area
 	HoverListener hoverListener;
 	private ExpandCollapseListener expListener;
 	
@@ -746,6 +749,10 @@ public class SwingGraphicObj extends graphicObj {
 		buf.append("</FONT></BODY></HTML>");
 
 		
+	}
+
+	void hideContentArea(){
+		contentsArea.setVisible(false);
 	}
 
 	void setMouseX(int mouseX) {

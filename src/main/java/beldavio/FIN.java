@@ -1,0 +1,75 @@
+package beldavio;
+
+import java.awt.Color;
+
+/**
+ * <p>Title: FIN</p>
+ * <p>Description: the value of FIN(0), the information of the terminal and
+ * its current window, 41 bytes, in the layout of
+ * lanvito.NullGUIManager.initFIN: [11] 16 colours, [20..21] and [22..23] the
+ * device capabilities, [24] the colours (foreground index in the high
+ * nibble, background index in the low one), [27] 3, "CON" at [32..34] and
+ * "JAVX" at [36..39]. The GUI fills from the high window's text plane what
+ * the headless client leaves 0: [0] width and [1] height of the window in
+ * characters, [2] cursor column and [3] cursor line, and the colours at [24].</p>
+ * <p>The named FIN values (GETPARAM, ICON, WDWICON, ...) are answered by
+ * ConnectionControl and the GUI managers' getFINValue(String).</p>
+ */
+
+public class FIN {
+    TextPlaneModel model; // text plane of the high window
+
+    public FIN(PvxGUIManager guiMngr) {
+        model=guiMngr.getHighCanvas().getTextPlaneModel();
+    }
+
+/**
+ * <p>Returns the FIN value.</p>
+ */
+    public byte[] getValue() {
+        byte[] value=new byte[41];
+
+        value[0]=(byte)model.getWinWidth();
+        value[1]=(byte)model.getWinHeight();
+
+        int fgIx=0;  // black, as the headless client answers
+        int bgIx=colourIndex(model.getCurBGCol(),7);  // white
+        if (model instanceof DefaultTextPlaneModel) {
+            DefaultTextPlaneModel dtm=(DefaultTextPlaneModel)model;
+            value[2]=(byte)(dtm.getColumnIx()-dtm.getMinColumnIx());
+            value[3]=(byte)(dtm.getLineIx()-dtm.getMinLineIx());
+            fgIx=colourIndex(dtm.getCurFGCol(),fgIx);
+        }
+
+        value[11]=(byte)16;
+
+        int curDev=0x1|0x2|0x200|0x800;
+        int curDev2=0x10|0x100|0x200|0x400;
+        value[20]=(byte)((curDev >> 8) & 255);
+        value[21]=(byte)(curDev);
+        value[22]=(byte)((curDev2 >> 8) & 255);
+        value[23]=(byte)(curDev2);
+
+        value[24]=(byte)((fgIx << 4) | bgIx);
+
+        value[27]=(byte)3;
+
+        value[32]=(byte)'C';
+        value[33]=(byte)'O';
+        value[34]=(byte)'N';
+        value[36]=(byte)'J';
+        value[37]=(byte)'A';
+        value[38]=(byte)'V';
+        value[39]=(byte)'X';
+        return value;
+    }
+
+/**
+ * Index 0..15 of a colour among the 16 screen colours, or the default.
+ */
+    private int colourIndex(Color col,int def) {
+        int ix=PvxGUIManager.getIndexOfColor(col,16);
+        if (ix<0) return def;
+        return ix;
+    }
+}
