@@ -3,11 +3,16 @@
 // bytes and packets framed as mirilia.ConnectionControl.readSyncPkt reads them, and prints the client's replies
 // and events. No build needed (JDK 17):
 //
-//   java stubs/StandInHost.java [-ssl keystore -pass password] [-negotiate] [-keep] port [script | -]
+//   java stubs/StandInHost.java [-ssl keystore -pass password] [-negotiate] [-login user:password] [-keep] port [script | -]
 //
 //   -ssl, -pass  serve TLS with the key in a JKS or PKCS12 keystore
 //   -negotiate   first answer SocketUtil.getNtPort on "port" (plain TCP): read its request up to its last break
 //                byte 8A, answer with the decimal number of a new port, then serve the session (TLS with -ssl) there
+//   -login       play the sign-in side of the ProvideX Application Server (client parameter applicationserver=true,
+//                mirilia.AppClient): read the request line LOGIN 8A user 8A password 0A (or LAUNCH 8A user 8A
+//                password 8A args... 0A); the one user and password given here get OK 0A and then the script on the
+//                same connection; any other gets ER 8A message 0A and the connection is closed (the client asks
+//                again on a new one)
 //   -keep        when the script ends, keep the connection open until the client closes it (default: close it)
 //   script       a file, or "-" / nothing for standard input (can be typed into while the client runs)
 //
@@ -38,7 +43,7 @@ public class StandInHost {
     static OutputStream out;
 
     public static void main(String[] args) throws Exception {
-        String keystore = null, pass = "", script = "-";
+        String keystore = null, pass = "", script = "-", login = null;
         boolean negotiate = false, keep = false;
         int port = -1;
         for (int i = 0; i < args.length; i++) {
@@ -46,6 +51,7 @@ public class StandInHost {
                 case "-ssl": keystore = args[++i]; break;
                 case "-pass": pass = args[++i]; break;
                 case "-negotiate": negotiate = true; break;
+                case "-login": login = args[++i]; break;
                 case "-keep": keep = true; break;
                 default:
                     if (port < 0) port = Integer.parseInt(args[i]);
@@ -53,7 +59,7 @@ public class StandInHost {
             }
         }
         if (port < 0) {
-            System.err.println("usage: java stubs/StandInHost.java [-ssl keystore -pass password] [-negotiate] [-keep] port [script | -]");
+            System.err.println("usage: java stubs/StandInHost.java [-ssl keystore -pass password] [-negotiate] [-login user:password] [-keep] port [script | -]");
             System.exit(2);
         }
         SSLContext tls = null;
@@ -74,15 +80,18 @@ public class StandInHost {
             server = session;
         }
         say("stand-in host: waiting for the client on 127.0.0.1:" + server.getLocalPort() + (tls != null ? " (TLS)" : ""));
-        Socket client = server.accept();
-        client.setTcpNoDelay(true);
-        if (tls != null) {
-            SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(client, null, true);
-            s.startHandshake();
-            say("TLS " + s.getSession().getProtocol() + " " + s.getSession().getCipherSuite());
-            client = s;
-        }
-        say("client connected from " + client.getRemoteSocketAddress());
+        Socket client;
+        do {
+            client = server.accept();
+            client.setTcpNoDelay(true);
+            if (tls != null) {
+                SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(client, null, true);
+                s.startHandshake();
+                say("TLS " + s.getSession().getProtocol() + " " + s.getSession().getCipherSuite());
+                client = s;
+            }
+            say("client connected from " + client.getRemoteSocketAddress());
+        } while (login != null && !signIn(client, login));
         out = new BufferedOutputStream(client.getOutputStream());
         InputStream in = client.getInputStream();
         Thread reader = new Thread(() -> readClient(in));
@@ -129,6 +138,31 @@ public class StandInHost {
         o.flush();
         say("-> port " + newPort);
         s.close();
+    }
+
+    // ---- sign-in of the ProvideX Application Server (mirilia.AppClient) -----------------------------------------
+    // Fields of the request line are separated by the break byte 8A; a refused client's connection is closed here.
+    static boolean signIn(Socket s, String login) throws IOException {
+        InputStream in = s.getInputStream();
+        ByteArrayOutputStream req = new ByteArrayOutputStream();
+        for (int b = in.read(); b != 0x0A; b = in.read()) {
+            if (b < 0) {
+                say("connection closed before the sign-in");
+                System.exit(0);
+            }
+            req.write(b);
+        }
+        String[] f = new String(req.toByteArray(), StandardCharsets.ISO_8859_1).split("\u008A", -1);
+        boolean ok = f.length >= 3 && (f[0].equals("LOGIN") || f[0].equals("LAUNCH")) && login.equals(f[1] + ":" + f[2]);
+        say("<- sign-in " + f[0] + (f.length > 1 ? " user \"" + f[1] + "\"" : "")
+            + (f.length > 3 ? " args " + String.join("|", java.util.Arrays.copyOfRange(f, 3, f.length)) : ""));
+        String answer = ok ? "OK\n" : "ER\u008AInvalid user name or password\n";
+        OutputStream o = s.getOutputStream();
+        o.write(answer.getBytes(StandardCharsets.ISO_8859_1));
+        o.flush();
+        say("-> " + (ok ? "OK" : "ER Invalid user name or password; closing the connection"));
+        if (!ok) s.close();
+        return ok;
     }
 
     // ---- script ------------------------------------------------------------------------------------------------

@@ -330,8 +330,8 @@ import java.util.StringTokenizer;
                                     }
                                     break;
                                 case '2': // set column and row
+                                    int row = applet.read(); // the line byte is read even when the column is outside the window
                                     if (pos < maxColumIx && pos >= 0) {
-                                        int row = applet.read();
                                         if (row <= maxLineIx && row >= 0) {
                                             int newColIx = pos + minColumIx;
                                             int newRowIx = row + minLineIx;
@@ -496,10 +496,12 @@ import java.util.StringTokenizer;
                     case 'D':
                         switch (sub) {
                             case 'C': // delete character
-                                JavXUtil.fill(screenBuffer[lineIx], columIx, maxColumIx - 1, ' ');
-                                JavXUtil.fill(attrbOpt[lineIx], columIx, maxColumIx - 1, curAttrbOpt);
-                                JavXUtil.fill(attrbBGCol[lineIx], columIx, maxColumIx - 1, curAttrbBGCol);
-                                JavXUtil.fill(attrbFGCol[lineIx], columIx, maxColumIx - 1, curAttrbFGCol);
+                                if (columIx < maxColumIx - 1) { // the rest of the line moves one left
+                                    System.arraycopy(screenBuffer[lineIx], columIx + 1, screenBuffer[lineIx], columIx, maxColumIx - 1 - columIx);
+                                    System.arraycopy(attrbOpt[lineIx], columIx + 1, attrbOpt[lineIx], columIx, maxColumIx - 1 - columIx);
+                                    System.arraycopy(attrbBGCol[lineIx], columIx + 1, attrbBGCol[lineIx], columIx, maxColumIx - 1 - columIx);
+                                    System.arraycopy(attrbFGCol[lineIx], columIx + 1, attrbFGCol[lineIx], columIx, maxColumIx - 1 - columIx);
+                                }
                                 screenBuffer[lineIx][maxColumIx - 1] = ' ';
                                 attrbOpt[lineIx][maxColumIx - 1] = defAttrbOpt;
                                 attrbBGCol[lineIx][maxColumIx - 1] = defAttrbBGCol;

@@ -1,6 +1,7 @@
 package beldavio;
 
 import java.awt.Color;
+import java.awt.Point;
 
 /**
  * <p>Title: FIN</p>
@@ -9,18 +10,23 @@ import java.awt.Color;
  * lanvito.NullGUIManager.initFIN: [11] 16 colours, [20..21] and [22..23] the
  * device capabilities, [24] the colours (foreground index in the high
  * nibble, background index in the low one), [27] 3, "CON" at [32..34] and
- * "JAVX" at [36..39]. The GUI fills from the high window's text plane what
- * the headless client leaves 0: [0] width and [1] height of the window in
- * characters, [2] cursor column and [3] cursor line, and the colours at [24].</p>
+ * "JAVX" at [36..39]. The GUI fills in what the headless client leaves 0:
+ * [0] columns and [1] lines of the high window that can be seen now (the GUI
+ * manager's getViewableColumnsRow, so the host reads the new size after a
+ * window resized event, control -1105), [2] cursor column and [3] cursor line
+ * of its text plane, relative to the text area as ESC @ 2 sets them, and the
+ * colours at [24] (the headless client's 0x07: black on white).</p>
  * <p>The named FIN values (GETPARAM, ICON, WDWICON, ...) are answered by
  * ConnectionControl and the GUI managers' getFINValue(String).</p>
  */
 
 public class FIN {
     TextPlaneModel model; // text plane of the high window
+    Point viewable; // columns and lines of the high window that can be seen
 
     public FIN(PvxGUIManager guiMngr) {
         model=guiMngr.getHighCanvas().getTextPlaneModel();
+        viewable=guiMngr.getViewableColumnsRow((PvxWindow)guiMngr.getHighWindow());
     }
 
 /**
@@ -29,8 +35,8 @@ public class FIN {
     public byte[] getValue() {
         byte[] value=new byte[41];
 
-        value[0]=(byte)model.getWinWidth();
-        value[1]=(byte)model.getWinHeight();
+        value[0]=(byte)viewable.x;
+        value[1]=(byte)viewable.y;
 
         int fgIx=0;  // black, as the headless client answers
         int bgIx=colourIndex(model.getCurBGCol(),7);  // white

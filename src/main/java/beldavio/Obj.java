@@ -5,13 +5,12 @@ import java.awt.Component;
 /**
  * <p>Title: Obj</p>
  * <p>Description: the OBJ value of a control, or of the high window for
- * control 0 (packet 'O'), 64 bytes, in the layout of
- * lanvito.NullGUIManager.getOBJValue: [0..1] the control number (0 for a
- * window, all the headless client has), [2..3] the status (0x8000 always,
- * plus the bits the GUI manager passes, e.g. 1 for an open drop box),
- * [20..21] x and [22..23] y of the object, [24..25] its width and
- * [26..27] its height in pixels (ConnectionControl's '*win/calendar' call
- * reads the size of window 0 there).</p>
+ * control 0 (packet 'O'), 64 bytes. The code reads and writes two parts of
+ * it, and only those are filled: [2..3] the status (0x8000 always, plus the
+ * bits the GUI manager passes, e.g. 1 for an open drop box), as
+ * lanvito.NullGUIManager.getOBJValue writes it, and [24..25] the width and
+ * [26..27] the height in pixels, where ConnectionControl's
+ * '*win/calendar;call_dll' call reads the size of window 0.</p>
  */
 
 public class Obj {
@@ -33,16 +32,11 @@ public class Obj {
  */
     public byte[] getValue() {
         byte[] value=new byte[64];
-        int ctl=pvxObject.getCtl();
-        value[0]=(byte)((ctl >> 8) & 255);
-        value[1]=(byte)(ctl);
         int stat=status | 0x8000;
         value[2]=(byte)((stat >> 8) & 255);
         value[3]=(byte)(stat);
         if (pvxObject instanceof Component) {
             Component comp=(Component)pvxObject;
-            putTwoBytes(value,20,comp.getX());
-            putTwoBytes(value,22,comp.getY());
             putTwoBytes(value,24,comp.getWidth());
             putTwoBytes(value,26,comp.getHeight());
         }

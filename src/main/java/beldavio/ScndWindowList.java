@@ -94,21 +94,24 @@ public class ScndWindowList {
     }
 
 /**
- * <p>Returns the windows among the components, ordered by the focus stack:
- * windows that never had the focus first (back to front), then the bottom of
- * the stack up to the window that had the focus last.</p>
+ * <p>Returns the windows among the components, top first: the windows that
+ * never had the focus (a window just created; front to back as the desktop
+ * holds them), then the focus stack from the window that had the focus last
+ * down to the bottom. DefaultTextPlaneModel.initializeTextPlane skips the
+ * first (the new window) and copies the others from the last up, so that
+ * the window nearest the top is copied last.</p>
  *
  * @param comps the components of a desktop, front to back.
  */
     public PvxWindow[] sortByFocusStack(Component[] comps) {
         Vector sorted=new Vector();
-        for (int i=comps.length-1;i>=0;i--) {
+        for (int i=0;i<comps.length;i++) {
             if (comps[i] instanceof PvxWindow && focusStack.indexOf(Integer.valueOf(numberOf((PvxWindow)comps[i])))<0)
                 sorted.addElement(comps[i]);
         }
-        for (int s=0;s<focusStack.size();s++) {
+        for (int s=focusStack.size()-1;s>=0;s--) {
             int num=((Integer)focusStack.elementAt(s)).intValue();
-            for (int i=comps.length-1;i>=0;i--) {
+            for (int i=0;i<comps.length;i++) {
                 if (comps[i] instanceof PvxWindow && numberOf((PvxWindow)comps[i])==num) {
                     sorted.addElement(comps[i]);
                     break;

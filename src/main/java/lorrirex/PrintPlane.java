@@ -1368,6 +1368,9 @@ class PrintPlane  extends JComponent implements Printable {
               shuffleRows();
             }
             break;
+          case 12:      // Form feed, as formatDataForPrint passes ESC F F on
+          nextPage = new PrintPlane(windowNumbr+1,applet,landscape,prnbk);
+          break;
           case 13:      // Carriage return
           columIx = minColumIx;
           break;

@@ -2432,6 +2432,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver{
 	    }
 	}
 	Object selectedValue = pane.getValue(); //JOption -1,0,1,2
+	if (selectedValue == JOptionPane.UNINITIALIZED_VALUE) selectedValue = null; // timed out (TIM): as closed without a choice
 
 	String returnVal = "CANCEL";
 	if (selectedValue==null) {//in case of optString buttons 
@@ -3735,6 +3736,13 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver{
 			case 'S':
 				pvxSingleLine sline = (pvxSingleLine) highActiveCtrls.get(ctl);
 				sline.setPvxText(text);break;
+			case 'l':   // variable list box: the text, or an item of its list (whose choice sets the text)
+				pvxVarListBox vlb = (pvxVarListBox) jc;
+				if (data[2] == -1)
+					vlb.txtFld.setPvxText(text);
+				else
+					vlb.getListBox().setSelectedIndex(JavXUtil.byteToInt(data[2], data[3]) - 1);
+				break;
 			case 'P':
 				JTextComponent sl = (JTextComponent)highActiveCtrls.get(ctl);
 				sl.setText(text);break;

@@ -37,6 +37,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
     int ctlValue, options, focusValue = 0;
     String message, prevMess;
     boolean hasFocus, makeVisible, signlOnly;
+    boolean clickWaiting; // clicked before its focus arrived: the focus comes after the click
     byte major, ativatedBy = 13;
     MainWindow applet;
     ImageIcon[] icn;
@@ -201,6 +202,8 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
     public void actionPerformed(ActionEvent ae)  {
         if( hasFocus || signlOnly )
             fireCtl( ctlValue );
+        else
+            clickWaiting = true;
     }
     
     
@@ -283,6 +286,10 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
         public void focusGained( FocusEvent evt ) {
             hasFocus = true;
             focusSubject.notifyFocusObservers( evt );
+            if( clickWaiting ) {
+                clickWaiting = false;
+                fireCtl( ctlValue );
+            }
         }
         
         

@@ -163,7 +163,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
   {
     if (spiner)
     {
-      setMaximum(Math.max(maxValue, 14));
+      setMaximum(Math.max(maxValue, 14) + 10);   // plus the extent (10), as for a bar: the value reaches the maximum
     }
     else
     {
@@ -176,7 +176,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
   {
     if (spiner)
     {
-      setMaximum(Math.max(maxValue, 14));
+      setMaximum(Math.max(maxValue, 14) + 10);   // plus the extent (10), as for a bar: the value reaches the maximum
     }
     else
     {

@@ -27,6 +27,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
 { int ctlValue,options;
   int stateCtr,focusValue=0;
   boolean hasFocus,noImage,swap,signlOnly;
+  boolean clickWaiting; // clicked before its focus arrived: the focus comes after the click
   char[] tbl = new char[3];
   String message,prevMess;
   ImageIcon icn1,icn2,icn3;
@@ -178,6 +179,8 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
       validate();
       focusSubject.notifyCtlEventObservers(ctlValue);
     }
+    else
+      clickWaiting=true;
   }
 
   public void setPvxState(int state)
@@ -378,6 +381,10 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
   { public void focusGained(FocusEvent evt)
     { hasFocus=true;
       focusSubject.notifyFocusObservers(evt);
+      if (clickWaiting)
+      { clickWaiting=false;
+        actionPerformed(null);
+      }
     }
 
     public void focusLost(FocusEvent evt)

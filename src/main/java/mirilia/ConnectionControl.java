@@ -1,5 +1,7 @@
 package mirilia;
 
+import java.awt.print.Pageable;
+import java.awt.print.PrinterJob;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +59,7 @@ public class ConnectionControl extends PvxHost {
     public PvxBaseWindow applet, spwner;
     protected static final int SENT_BUF_SIZE = 65000;
     protected Hashtable pvxBMPs = new Hashtable();
-    protected Hashtable printPlanes;
+    protected Hashtable printPlanes = new Hashtable();
     // start parameters of the session
     public Hashtable params = new Hashtable(15);
     public int recvBytes, sentBytes;
@@ -231,6 +233,7 @@ public class ConnectionControl extends PvxHost {
 
                 if (!connected) {
                     freeUpFrame();
+                    return;
                 }
                 System.out.println(toString() + " Connected to ProvideX Application Server");
             }
@@ -1237,7 +1240,7 @@ public class ConnectionControl extends PvxHost {
                                 synCan(98);
                                 break;
                             }
-                            Runtime.getRuntime().exec(callStr);
+                            Runtime.getRuntime().exec(mxCallStr);
                             break;
                         default:
                             synCan(98);
@@ -1541,9 +1544,12 @@ public class ConnectionControl extends PvxHost {
                                 if (localFiles[hostCh] != null) {
                                     localFiles[hostCh].close(dta);
                                     localFiles[hostCh] = null;
-                                } else if (printPlanes != null
+                                }
+                                if (printPlanes != null
                                         && printPlanes.containsKey("Printable" + Integer.toString(hostCh))) {
-                                    printPlanes.remove("Printable" + Integer.toString(hostCh));
+                                    PrinterJob job = PrinterJob.getPrinterJob();
+                                    job.setPageable((Pageable) printPlanes.remove("Printable" + Integer.toString(hostCh)));
+                                    job.print();
                                 }
                                 fileHandles[hostCh] = 0;
                                 break mainSwitch;
@@ -1574,13 +1580,16 @@ public class ConnectionControl extends PvxHost {
                                     StringBuffer prog = new StringBuffer();
 
                                     for (int x = 0; x < dta.length; x++) {
-                                        prog.append((char) dta[x]);
+                                        prog.append((char) (dta[x] & 0xff));
                                     }
 
                                     String origStr = prog.toString().substring(5, prog.length() - 2);
                                     String progStr = origStr.toLowerCase(JavXUtil.local);
 
                                     if (progStr.equals("*winprt*") && !JavXUtil.isApplet) {
+                                        localFiles[fileNum] = (AbstractPvxFile) Class.forName("lorrirex.PrintPlaneFile")
+                                                .getConstructor(ConnectionControl.class).newInstance(this);
+                                        printPlanes.put("Printable" + Integer.toString(fileNum), localFiles[fileNum]);
                                         data[0] = (byte) (fileNum >> 8 & 0xff);
                                         data[1] = (byte) (fileNum);
                                         data[2] = 4;
@@ -1715,7 +1724,9 @@ public class ConnectionControl extends PvxHost {
                         } else {
                             localFiles[ch].write(dta);
                         }
-                        synAckFile();
+                        if (!err) { // no file ACK after a CAN
+                            synAckFile();
+                        }
                         err = true;
                         break;
                     } catch (IOException e) {
@@ -1744,7 +1755,7 @@ public class ConnectionControl extends PvxHost {
                     StringBuffer prog = new StringBuffer();
                     int ln = JavXUtil.byteToInt(dta[0], dta[1]);
                     for (int x = 0; x < ln; x++) {
-                        prog.append((char) dta[x + 2]);
+                        prog.append((char) (dta[x + 2] & 0xff));
                     }
                     String progStr = prog.toString();
                     String lwProgStr = progStr.toLowerCase(JavXUtil.local);
@@ -2761,7 +2772,7 @@ public class ConnectionControl extends PvxHost {
         int len = origDta.length;
         int ch1, ch2;
         for (int x = 0; x < len; x++) {
-            if (dta[x] == 27) { // escape character
+            if (dta[x] == 27 && x > 3) { // escape character (not in the channel and length)
                 x++;
                 ch1 = dta[x++];
                 ch2 = dta[x];

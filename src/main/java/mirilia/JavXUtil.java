@@ -36,7 +36,8 @@ public class JavXUtil {
     public static int DEFAULT_MENUBAR_H = 25;
     public static int STATBAR_H = 25;
     public static int TOOLBAR_H = 25;
-    public static int WIN_Y = 0;
+    // y of the windows' text grid in the main window's desktop: the base window lies below the tool bar
+    public static int WIN_Y = TOOLBAR_H;
     // colours of the 5D frames
     public static Color FIVED_FRAME_BGCOLOR = new Color(235, 243, 253);
     public static Color FIVED_TITLEDFRAME_BGCOLOR = new Color(245, 250, 255);
@@ -560,6 +561,15 @@ public class JavXUtil {
         if (parent instanceof PvxBaseWindow) {
             prnt = (PvxBaseWindow) parent;
         }
-        return new ConnectionControl(host, port, prnt, params, null, socket);
+        // the CRM plug-in runs its session through sylavel.PluginConnectionControl (by name: mirilia does not import sylavel)
+        String ccName = "sylavel.CrmGuiManagerFactory".equals(String.valueOf(params.get("guifactoryclassname")).trim())
+                ? "sylavel.PluginConnectionControl" : "mirilia.ConnectionControl";
+        try {
+            return (ConnectionControl) Class.forName(ccName).getConstructor(String.class, int.class, PvxBaseWindow.class,
+                    Hashtable.class, PvxBaseWindow.class, Socket.class).newInstance(host, port, prnt, params, null, socket);
+        } catch (Exception e) {
+            System.out.println("Can't load " + ccName + ": " + e);
+            return null;
+        }
     }
 }

@@ -1,5 +1,9 @@
 package mirilia;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +13,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.LinkedList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * The host's side of a session, for tests: starts the client as its users start it
@@ -52,6 +61,40 @@ public class HostSide {
         f.setAccessible(true);
         for (int i = 0; i < 200 && client == null; i++) {
             client = (ConnectionControl) f.get(null);
+            if (client == null) {
+                Thread.sleep(50);
+            }
+        }
+        return client;
+    }
+
+    /**
+     * Starts NetworkClientApplet as AppletExample.java does (an AppletStub with the parameter args = Server/socket
+     * of this host plus extra parameters, document and code base; in a frame; init() and start()), and accepts it.
+     */
+    public ConnectionControl startApplet(String extraParams) throws Exception {
+        final String args = "Server=" + server.getInetAddress().getHostAddress() + ";socket=" + port() + ";" + extraParams;
+        final java.net.URL base = new java.io.File(".").getAbsoluteFile().toURI().toURL();
+        final java.applet.Applet applet = (java.applet.Applet) Class.forName("NetworkClientApplet").getDeclaredConstructor().newInstance();
+        applet.setStub(new java.applet.AppletStub() {
+            public boolean isActive() { return true; }
+            public java.net.URL getDocumentBase() { return base; }
+            public java.net.URL getCodeBase() { return base; }
+            public String getParameter(String name) { return name.equals("args") ? args : null; }
+            public java.applet.AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        javax.swing.JFrame page = new javax.swing.JFrame("applet");
+        page.add(applet);
+        page.setSize(1000, 720);
+        page.setVisible(true);
+        Thread t = new Thread(() -> { applet.init(); applet.start(); }, "applet");
+        t.setDaemon(true);
+        t.start();
+        accept();
+        Field f = applet.getClass().getField("nwClient");
+        for (int i = 0; i < 200 && client == null; i++) {
+            client = (ConnectionControl) f.get(applet);
             if (client == null) {
                 Thread.sleep(50);
             }
@@ -167,6 +210,59 @@ public class HostSide {
             if (e[0] == CTL) {
                 return e[1];
             }
+        }
+    }
+
+    /** The next line the client sends, up to 0A (a sign-in request), without the 0A. */
+    public String line() throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int b = read(); b != 0x0A; b = read()) {
+            s.append((char) b);
+        }
+        return s.toString();
+    }
+
+    /**
+     * Waits for a showing dialog with this title, then on the EDT types the texts into its text fields in
+     * order and clicks its OK button; gives back the message of its option pane ("" if it has none).
+     */
+    public static String answerDialog(final String title, final String... texts) throws Exception {
+        final String[] msg = new String[1];
+        for (int i = 0; i < 200 && msg[0] == null; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (msg[0] == null && w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                        msg[0] = "";
+                        answer(w, new LinkedList<String>(java.util.Arrays.asList(texts)), msg);
+                    }
+                }
+            });
+            if (msg[0] == null) {
+                Thread.sleep(50);
+            }
+        }
+        if (msg[0] == null) {
+            throw new AssertionError("no dialog \"" + title + "\" shown");
+        }
+        return msg[0];
+    }
+
+    static void answer(Container c, LinkedList<String> texts, String[] msg) {
+        AbstractButton ok = null;
+        for (Component k : c.getComponents()) {
+            if (k instanceof JOptionPane) {
+                msg[0] = String.valueOf(((JOptionPane) k).getMessage());
+            }
+            if (k instanceof JTextComponent && !texts.isEmpty()) {
+                ((JTextComponent) k).setText(texts.removeFirst());
+            } else if (k instanceof AbstractButton && "OK".equals(((AbstractButton) k).getText())) {
+                ok = (AbstractButton) k;
+            } else if (k instanceof Container) {
+                answer((Container) k, texts, msg);
+            }
+        }
+        if (ok != null) {
+            ok.doClick();
         }
     }
 

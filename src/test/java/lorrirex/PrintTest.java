@@ -1,0 +1,68 @@
+package lorrirex;
+
+import static mirilia.HostSide.str;
+import static mirilia.HostSide.u16;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.print.Book;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mirilia.ConnectionControl;
+import mirilia.HostSide;
+
+/**
+ * The host's print channel *winprt* (local files 'F', protocol.md §3.3): what the host prints lands on
+ * PrintPlane pages of a Book, which is printed on the default printer when the channel is closed.
+ */
+public class PrintTest {
+    static HostSide host;
+    static ConnectionControl cc;
+
+    @BeforeClass
+    public static void session() throws Exception {
+        host = new HostSide();
+        cc = host.startClient("");
+    }
+
+    @Test
+    public void printedTextLandsOnTwoPagesAndTheBookIsPrintedOnClose() throws Exception {
+        HostSide.Reply open = host.ask('F', 'O', 0x20, 0, 0, 0, 0, "*winprt*", 0, 0);
+        int ch = open.data[1];
+        assertEquals(4, open.data[2]);
+        // F p: 'CR' 'LF' become CR LF; 27 bytes of text, so its length byte is ESC's code
+        assertEquals("A:\u00ff\u00ff", host.ask('F', 'p', u16(ch), str("First line, page one.\u001bCR\u001bLF")).toString());
+        // F W: as it comes, through PrintPlane's mnemonics: red, then black again
+        host.ask('F', 'W', u16(ch), new byte[8], str("\u001bF1Red\u001bF0 black\r\n"));
+        host.ask('F', 'p', u16(ch), str("\u001bFF")); // 'FF': the next page
+        host.ask('F', 'p', u16(ch), str("Page two\u001bCR\u001bLF"));
+        Field f = ConnectionControl.class.getDeclaredField("printPlanes");
+        f.setAccessible(true);
+        Hashtable planes = (Hashtable) f.get(cc);
+        Book book = (Book) planes.get("Printable" + ch);
+        AtomicReference<String> pages = new AtomicReference<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            PrintPlane one = (PrintPlane) book.getPrintable(0), two = (PrintPlane) book.getPrintable(1);
+            pages.set(book.getNumberOfPages() + "|" + new String(one.screenBuffer[1]).trim() + "|"
+                    + new String(one.screenBuffer[2]).trim() + "|" + one.attrbFGCol[2][1] + one.attrbFGCol[2][5]
+                    + "|" + new String(two.screenBuffer[1]).trim());
+        });
+        assertEquals("2|First line, page one.|Red black|10|Page two", pages.get());
+        // closing prints the book on the default printer and drops the channel
+        assertEquals("A:", host.ask('F', 'C', u16(ch)).toString());
+        assertFalse(planes.containsKey("Printable" + ch));
+    }
+
+    @Test
+    public void writingToAChannelThatIsNotOpenIsCan11AndNothingElse() throws Exception {
+        assertEquals("CAN 11", host.ask('F', 'p', u16(250), str("lost\u001bCR\u001bLF")).toString());
+        assertEquals("A:", host.ask('.', ' ').toString());
+    }
+}
