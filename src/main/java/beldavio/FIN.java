@@ -21,11 +21,11 @@ import java.awt.Point;
  */
 
 public class FIN {
-    TextPlaneModel model; // text plane of the high window
+    DefaultTextPlaneModel model; // text plane of the high window
     Point viewable; // columns and lines of the high window that can be seen
 
     public FIN(PvxGUIManager guiMngr) {
-        model=guiMngr.getHighCanvas().getTextPlaneModel();
+        model=(DefaultTextPlaneModel)guiMngr.getHighCanvas().getTextPlaneModel();
         viewable=guiMngr.getViewableColumnsRow((PvxWindow)guiMngr.getHighWindow());
     }
 
@@ -37,15 +37,11 @@ public class FIN {
 
         value[0]=(byte)viewable.x;
         value[1]=(byte)viewable.y;
+        value[2]=(byte)(model.getColumnIx()-model.getMinColumnIx());
+        value[3]=(byte)(model.getLineIx()-model.getMinLineIx());
 
-        int fgIx=0;  // black, as the headless client answers
+        int fgIx=colourIndex(model.getCurFGCol(),0);  // black, as the headless client answers
         int bgIx=colourIndex(model.getCurBGCol(),7);  // white
-        if (model instanceof DefaultTextPlaneModel) {
-            DefaultTextPlaneModel dtm=(DefaultTextPlaneModel)model;
-            value[2]=(byte)(dtm.getColumnIx()-dtm.getMinColumnIx());
-            value[3]=(byte)(dtm.getLineIx()-dtm.getMinLineIx());
-            fgIx=colourIndex(dtm.getCurFGCol(),fgIx);
-        }
 
         value[11]=(byte)16;
 

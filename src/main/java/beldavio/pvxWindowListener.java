@@ -14,11 +14,9 @@ import mirilia.PvxHost;
  */
 
 public class pvxWindowListener extends WindowAdapter {
-    Window window;
     PvxHost host;
 
     public pvxWindowListener(Window win,PvxHost hst) {
-        window=win;
         host=hst;
     }
 
@@ -30,7 +28,6 @@ public class pvxWindowListener extends WindowAdapter {
  * <p>Drops the references before the window is disposed.</p>
  */
     public void setToNull() {
-        window=null;
         host=null;
     }
 }

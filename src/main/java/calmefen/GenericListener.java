@@ -13,7 +13,7 @@ public class GenericListener {
 
 	/**
 	 * Returns a proxy implementing listenerInterface; when listenerMethodName is called,
-	 * target.targetMethodName is called, with the event if that method takes one.
+	 * target.targetMethodName is called with the event.
 	 * The interface's other methods do nothing.
 	 */
 	public static Object create(Class listenerInterface, final String listenerMethodName,
@@ -33,24 +33,15 @@ public class GenericListener {
 				if (!name.equals(listenerMethodName)) {
 					return null;
 				}
-				Method noArgs = null;
 				Method[] mth = target.getClass().getMethods();
 				try {
 					for (int x = 0; x < mth.length; x++) {
-						if (!mth[x].getName().equals(targetMethodName)) {
-							continue;
-						}
 						Class[] types = mth[x].getParameterTypes();
-						if (types.length == 0) {
-							noArgs = mth[x];
-						} else if (types.length == 1 && args != null && args.length == 1
-								&& (args[0] == null || types[0].isInstance(args[0]))) {
+						if (mth[x].getName().equals(targetMethodName) && types.length == 1 && args != null
+								&& args.length == 1 && (args[0] == null || types[0].isInstance(args[0]))) {
 							mth[x].invoke(target, args);
 							return null;
 						}
-					}
-					if (noArgs != null) {
-						noArgs.invoke(target, new Object[0]);
 					}
 				} catch (InvocationTargetException e) {
 					throw e.getTargetException();

@@ -26,7 +26,6 @@ public class InfiniteProgressPanel extends JComponent implements MNEM_WObserver
 {
   private static final int BARS = 12;
 
-  PvxHost pvxHost;
   RootPaneContainer window;
   Component normalGlass;
   boolean glassVisible;
@@ -40,11 +39,10 @@ public class InfiniteProgressPanel extends JComponent implements MNEM_WObserver
    * @param initWindow RootPaneContainer the JFrame or JInternalFrame
    */
   public InfiniteProgressPanel(PvxHost initPvxHost, RootPaneContainer initWindow) {
-      pvxHost = initPvxHost;
       window = initWindow;
       normalGlass = window.getGlassPane();
       if (normalGlass instanceof InfiniteProgressPanel)   // a busy pane left behind: fall back to the usual one
-          normalGlass = new PvxGlassPane(pvxHost);
+          normalGlass = new PvxGlassPane(initPvxHost);
       glassVisible = normalGlass.isVisible();
       setOpaque(false);
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -14,7 +14,7 @@ public class NodeComparator implements Comparator
 
  private static String nodeText(Object node)
  {
-   String text = node == null ? null : node.toString();
+   String text = node.toString();
    return text == null ? "" : text;
  }
 }

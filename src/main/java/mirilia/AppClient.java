@@ -27,8 +27,6 @@ public class AppClient implements UserLogin {
     // the user's name and password the login box gave last, shared by the
     // sessions that *client;launch spawns
     protected static String user = "", password = "";
-    // 'H' keeps MainWindow from raising the main window of a session
-    protected static char spawnedState = 'N';
     public int allowReconnect;
     public String retMsg = "";
     protected boolean invalidLogin, loginSet;
@@ -48,8 +46,10 @@ public class AppClient implements UserLogin {
     }
 
     // ---------------------------------------------------------------------
+    // 'H' would keep MainWindow from raising the main window of a session;
+    // no session is started that way
     public static char getSpawnedState() {
-        return spawnedState;
+        return 'N';
     }
 
     // ---------------------------------------------------------------------

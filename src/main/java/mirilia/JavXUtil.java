@@ -2,10 +2,10 @@ package mirilia;
 
 import java.awt.Color;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.net.JarURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -67,6 +67,7 @@ public class JavXUtil {
     public static boolean isJava6 = System.getProperty("java.version", "").startsWith("1.6");
     public static boolean isJ9 = System.getProperty("java.vm.name", "").indexOf("J9") != -1;
 
+    // the applet's document base
     private static String docBase = "";
     private static JavXUtil instance;
 
@@ -198,11 +199,7 @@ public class JavXUtil {
 
     /** ISO-8859-1 string of len bytes from off. */
     public static String getString(byte[] data, int off, int len) {
-        try {
-            return new String(data, off, len, "ISO-8859-1");
-        } catch (UnsupportedEncodingException e) {
-            return new String(data, off, len);
-        }
+        return new String(data, off, len, StandardCharsets.ISO_8859_1);
     }
 
     public static String getString(byte[] data) {
@@ -213,11 +210,7 @@ public class JavXUtil {
     }
 
     public static byte[] getBytes(String str) {
-        try {
-            return str.getBytes("ISO-8859-1");
-        } catch (UnsupportedEncodingException e) {
-            return str.getBytes();
-        }
+        return str.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -489,17 +482,9 @@ public class JavXUtil {
         if (clsUrl == null || !clsUrl.getProtocol().equals("jar")) {
             return null;
         }
-        String url = clsUrl.toString();
         try {
-            URL mfUrl = new URL(url.substring(0, url.lastIndexOf("!/") + 2) + "META-INF/MANIFEST.MF");
-            InputStream in = mfUrl.openStream();
-            Manifest mf;
-            try {
-                mf = new Manifest(in);
-            } finally {
-                in.close();
-            }
-            String args = mf.getMainAttributes().getValue(MANIFEST_ARGS);
+            Manifest mf = ((JarURLConnection) clsUrl.openConnection()).getManifest();
+            String args = mf == null ? null : mf.getMainAttributes().getValue(MANIFEST_ARGS);
             if (args == null || args.trim().equals("")) {
                 return null;
             }

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.nio.ByteBuffer;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -20,6 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import beldavio.Plane;
 import beldavio.PvxGUIManager;
 import mirilia.HostSide;
 
@@ -54,21 +53,8 @@ public class JavaObjectsTest {
         return host.ask('Y', 'R', kind, u32(ctl), str(name));
     }
 
-    /** Reads Swing state on the EDT. */
-    static <T> T edt(Callable<T> c) throws Exception {
-        AtomicReference<T> o = new AtomicReference<T>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                o.set(c.call());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return o.get();
-    }
-
     static Object javaObject(int ctl) throws Exception {
-        return edt(() -> ((OCXComponentI) gui.getHighActiveCtrls().get("Ctl" + ctl)).getJavaComponent());
+        return Plane.onEdt(() -> ((OCXComponentI) gui.getHighActiveCtrls().get("Ctl" + ctl)).getJavaComponent());
     }
 
     static void onEdt(Runnable r) throws Exception {
@@ -97,16 +83,14 @@ public class JavaObjectsTest {
         assertEquals("javax.swing.JButton", read("S", b, "PVXNAME$").text());
         JButton button = (JButton) javaObject(b);
         Component window = gui.getHighCanvas().getTextPlaneView().getImplComponent();
-        for (int i = 0; i < 200 && !edt(() -> button.isShowing()); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(edt(() -> button.isShowing()
+        Plane.waitFor("the button shown", () -> button.isShowing());
+        assertTrue(Plane.onEdt(() -> button.isShowing()
                 && SwingUtilities.getWindowAncestor(window) == SwingUtilities.getWindowAncestor(button)));
         listen("java.awt.event.ActionListener", b, 300);
         onEdt(() -> button.doClick());
         assertEquals(300, nextCtl());
         assertEquals("A:", host.ask('Y', '-', u32(b)).toString());
-        assertNull(edt(() -> button.getParent().getParent()));
+        assertNull(Plane.onEdt(() -> button.getParent().getParent()));
         assertEquals("CAN 65", read("S", b, "getText()$").toString());
         assertEquals("CAN 65", host.ask('Y', '-', u32(b)).toString());
     }
@@ -130,7 +114,7 @@ public class JavaObjectsTest {
     @Test
     public void objectsArraysVariantsAndPrimitiveTypesAreMadeWrittenAndPassedAsArguments() throws Exception {
         int p = create("java.awt.Point", 0, 0, 0, 0);
-        assertFalse(edt(() -> ((Component) gui.getHighActiveCtrls().get("Ctl" + p)).isShowing()));
+        assertFalse(Plane.onEdt(() -> ((Component) gui.getHighActiveCtrls().get("Ctl" + p)).isShowing()));
         assertEquals("A:", host.ask('Y', 'W', "N", u32(p), str("X"), str("5")).toString());
         assertEquals("5", read("N", p, "X").text());
         int a = create("*ARRAY,int,5", 0, 0, 0, 0);

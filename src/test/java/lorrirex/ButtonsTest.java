@@ -1,5 +1,7 @@
 package lorrirex;
 
+import static beldavio.Plane.ok;
+import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.button;
 import static lorrirex.Controls.click;
 import static lorrirex.Controls.ctl;
@@ -7,8 +9,6 @@ import static lorrirex.Controls.dropEvents;
 import static lorrirex.Controls.gui;
 import static lorrirex.Controls.host;
 import static lorrirex.Controls.nextCtl;
-import static lorrirex.Controls.ok;
-import static lorrirex.Controls.onEdt;
 import static lorrirex.Controls.show;
 import static lorrirex.Controls.waitFor;
 import static mirilia.HostSide.u16;

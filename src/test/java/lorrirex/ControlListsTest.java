@@ -1,10 +1,10 @@
 package lorrirex;
 
+import static beldavio.Plane.ok;
+import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.button;
 import static lorrirex.Controls.ctl;
 import static lorrirex.Controls.host;
-import static lorrirex.Controls.ok;
-import static lorrirex.Controls.onEdt;
 import static lorrirex.Controls.show;
 import static lorrirex.Controls.text;
 import static lorrirex.Controls.waitFor;

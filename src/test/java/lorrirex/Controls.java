@@ -1,5 +1,7 @@
 package lorrirex;
 
+import static beldavio.Plane.ok;
+import static beldavio.Plane.onEdt;
 import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
@@ -10,12 +12,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 
 import beldavio.PvxGUIManager;
 import mirilia.HostSide;
@@ -44,12 +43,6 @@ class Controls {
         host.sendRaw("\u001b!w");
     }
 
-    static void ok(HostSide.Reply r) {
-        if (r.kind != 'A') {
-            throw new AssertionError("expected ACK, got " + r);
-        }
-    }
-
     /** Button B C R T b c r t: ctl, sub, x, y, w, h (cells), title, message, options, tip, states, font. */
     static HostSide.Reply button(int major, int ctl, int sub, int x, int y, int w, String title, String opts, String states)
             throws Exception {
@@ -75,22 +68,6 @@ class Controls {
             Object o = table.get(key);
             return o instanceof JScrollPane ? ((JScrollPane) o).getViewport().getView() : o;
         });
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<T>();
-        AtomicReference<Exception> e = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception x) {
-                e.set(x);
-            }
-        });
-        if (e.get() != null) {
-            throw e.get();
-        }
-        return r.get();
     }
 
     /** Waits (at most 10 s) until the condition, read on the EDT, holds. */

@@ -1,11 +1,11 @@
 package lorrirex;
 
+import static beldavio.Plane.ok;
+import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.ctl;
 import static lorrirex.Controls.dropEvents;
 import static lorrirex.Controls.host;
 import static lorrirex.Controls.nextCtl;
-import static lorrirex.Controls.ok;
-import static lorrirex.Controls.onEdt;
 import static lorrirex.Controls.text;
 import static lorrirex.Controls.waitFor;
 import static mirilia.HostSide.u16;

@@ -1,7 +1,7 @@
 package lorrirex;
 
+import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.host;
-import static lorrirex.Controls.onEdt;
 import static lorrirex.Controls.waitFor;
 import static mirilia.HostSide.str;
 import static org.junit.Assert.assertEquals;

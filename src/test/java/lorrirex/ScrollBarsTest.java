@@ -1,9 +1,9 @@
 package lorrirex;
 
+import static beldavio.Plane.ok;
+import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.ctl;
 import static lorrirex.Controls.host;
-import static lorrirex.Controls.ok;
-import static lorrirex.Controls.onEdt;
 import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
