@@ -195,28 +195,9 @@ public class AppClient implements UserLogin {
     // 'S'|'N' u16 len text each; null (plain ACK) without arguments
     public byte[] getclientinformation(Vector callArgs) {
         Vector values = new Vector();
-        int len = 0;
         for (int x = 0; x < callArgs.size(); x++) {
-            Object obj = x < clientInformation.size() ? clientInformation.elementAt(x) : callArgs.elementAt(x);
-            byte[] text = obj == null ? new byte[0] : obj.toString().getBytes(StandardCharsets.ISO_8859_1);
-            byte[] value = new byte[text.length + 3];
-            value[0] = (byte) (obj instanceof Number ? 'N' : 'S');
-            value[1] = (byte) ((text.length >> 8) & 0xff);
-            value[2] = (byte) text.length;
-            System.arraycopy(text, 0, value, 3, text.length);
-            values.addElement(value);
-            len += value.length;
+            values.addElement(x < clientInformation.size() ? clientInformation.elementAt(x) : callArgs.elementAt(x));
         }
-        if (values.isEmpty()) {
-            return null;
-        }
-        byte[] data = new byte[len];
-        int pos = 0;
-        for (int x = 0; x < values.size(); x++) {
-            byte[] value = (byte[]) values.elementAt(x);
-            System.arraycopy(value, 0, data, pos, value.length);
-            pos += value.length;
-        }
-        return data;
+        return conCtl.getReturnArray(values);
     }
 }

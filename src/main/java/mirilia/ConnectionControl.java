@@ -2922,7 +2922,7 @@ public class ConnectionControl extends PvxHost {
     }
 
     // --------------------------------------------------------------------------
-    private byte[] getReturnArray(Vector retArgs) {
+    byte[] getReturnArray(Vector retArgs) {
         byte rVal[] = null;
         Vector rVectVal = new Vector();
         int retLen = 0;
