@@ -67,8 +67,6 @@ public class JavXUtil {
     public static boolean isJava6 = System.getProperty("java.version", "").startsWith("1.6");
     public static boolean isJ9 = System.getProperty("java.vm.name", "").indexOf("J9") != -1;
 
-    // the applet's document base
-    private static String docBase = "";
     private static JavXUtil instance;
 
     static {
@@ -188,8 +186,7 @@ public class JavXUtil {
         if (data == null || indx + 1 >= data.length) {
             return "";
         }
-        int len = Math.min(byteTo_UInt(data[indx], data[indx + 1]), data.length - indx - 2);
-        return getString(data, indx + 2, len);
+        return getString(data, indx + 2, byteTo_UInt(data[indx], data[indx + 1]));
     }
 
     /** String of [u16 length][bytes] at indx, as getStrExprs. */
@@ -209,8 +206,13 @@ public class JavXUtil {
         return getString(data, 0, data.length);
     }
 
+    /** One byte a character: the character's low byte. */
     public static byte[] getBytes(String str) {
-        return str.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] b = new byte[str.length()];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) str.charAt(i);
+        }
+        return b;
     }
 
     /**
@@ -495,8 +497,8 @@ public class JavXUtil {
         }
     }
 
+    /** The applet's document base: nothing in the client reads it. */
     public static void setDocBase(String base) {
-        docBase = base;
     }
 
     /**
