@@ -226,7 +226,7 @@ public class StandInHost {
         send(f.toByteArray());
         if (answered) {
             say("<- " + replies.take());
-            Thread.sleep(30); // a second reply to the same packet (F W sends CAN and ACK) is then printed as such
+            Thread.sleep(30); // a second reply to the same packet, if the client sends one, is then printed as such
         }
     }
 
