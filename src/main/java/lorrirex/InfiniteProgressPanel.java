@@ -41,8 +41,6 @@ public class InfiniteProgressPanel extends JComponent implements MNEM_WObserver
   public InfiniteProgressPanel(PvxHost initPvxHost, RootPaneContainer initWindow) {
       window = initWindow;
       normalGlass = window.getGlassPane();
-      if (normalGlass instanceof InfiniteProgressPanel)   // a busy pane left behind: fall back to the usual one
-          normalGlass = new PvxGlassPane(initPvxHost);
       glassVisible = normalGlass.isVisible();
       setOpaque(false);
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

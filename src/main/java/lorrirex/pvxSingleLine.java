@@ -448,10 +448,6 @@ public class pvxSingleLine extends JTextField implements  ActionListener, SwingB
     public void setSignalOnLostFocus(boolean signlOnExit) {
         options= JavXUtil.turnOnOrOffBit(signlOnExit, options, 512);
     }
-    public boolean isLoading() {
-        return false;
-    }
-
     public RightMouseListener getRightMouseListener() {
         return rml;
     }

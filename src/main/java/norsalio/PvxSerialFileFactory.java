@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
 public class PvxSerialFileFactory implements AbstractPvxFileFactory {
 
     public AbstractPvxFile makeFile(byte[] dta) {
-        if (dta.length < 8) {
-            return null;
-        }
         File file = new File(new String(dta, 5, dta.length - 7, StandardCharsets.ISO_8859_1));
         if (file.isDirectory()) {
             return null;
