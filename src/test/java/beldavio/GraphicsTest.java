@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import mirilia.HostSide;
 
-/** Graphics mnemonics on the main window's text plane (protocol.md §1.4; units are 1/16 of a character width). */
+/** Graphics mnemonics on the main window's text plane (units are 1/16 of a character width). */
 public class GraphicsTest {
     static final Color[] C = PvxGUIManager.extendedScreenColours;
 

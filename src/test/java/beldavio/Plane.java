@@ -10,7 +10,7 @@ import mirilia.HostSide;
 
 /**
  * Host side of the text plane, window and graphics tests: one session a test class (the client's JVM is
- * the test's), the host's raw bytes and mnemonics (protocol.md §1.2-§1.4, §4.1), and the window table and
+ * the test's), the host's raw bytes and mnemonics, and the window table and
  * text plane models read on the EDT.
  */
 public class Plane {

@@ -13,7 +13,7 @@ import java.awt.Color;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The main window's text plane from the host's raw bytes and ESC mnemonics (protocol.md §1.2, §1.3). */
+/** The main window's text plane from the host's raw bytes and ESC mnemonics (DefaultTextPlaneModel.scanRead). */
 public class TextPlaneTest {
     static final String E = "\u001b";
     static final Color[] C = PvxGUIManager.extendedScreenColours;

@@ -22,7 +22,7 @@ import beldavio.Plane;
 import beldavio.PvxGUIManager;
 import mirilia.HostSide;
 
-/** Java objects (Y), protocol.md §3.3: made by class name, read, written, called, listened to and removed. */
+/** Java objects (Y): made by class name, read, written, called, listened to and removed. */
 public class JavaObjectsTest {
     static HostSide host;
     static PvxGUIManager gui;

@@ -22,7 +22,7 @@ import java.awt.KeyboardFocusManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Buttons, check boxes, radio buttons and tri-state buttons (B C R T, global b c r t), protocol.md §3.3, §4.2. */
+/** Buttons, check boxes, radio buttons and tri-state buttons (B C R T, global b c r t). */
 public class ButtonsTest {
 
     @BeforeClass

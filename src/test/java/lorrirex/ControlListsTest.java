@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Lists of controls < > h s, focus S, the OBJ value O, and the mistakes answered with CAN 65 (protocol.md §3.1, §3.3). */
+/** Lists of controls < > h s, focus S, the OBJ value O, and the mistakes answered with CAN 65. */
 public class ControlListsTest {
 
     @BeforeClass

@@ -21,7 +21,7 @@ import mirilia.HostSide;
 
 /**
  * Host side of the control tests: one session a test class (the client's JVM is the test's), a dialogue
- * to put the controls in, the packets that create them (protocol.md §4.2-4.4), and the user's side:
+ * to put the controls in, the packets that create them, and the user's side:
  * reading Swing state on the EDT, clicking and typing as the user does.
  */
 class Controls {

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import mirilia.HostSide;
 
-/** Drag and drop (~ +), protocol.md §3.1: a control dragged onto the chosen one sends the chosen event. */
+/** Drag and drop (~ +): a control dragged onto the chosen one sends the chosen event. */
 public class DragDropTest {
 
     @BeforeClass

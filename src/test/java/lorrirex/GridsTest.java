@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Grids (G, lorrirex.PvxGrid), protocol.md §3.3, §4.3: cells are column, row (1-based; column 0 is the margin). */
+/** Grids (G, lorrirex.PvxGrid): cells are column, row (1-based; column 0 is the margin). */
 public class GridsTest {
 
     @BeforeClass

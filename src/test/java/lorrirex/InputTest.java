@@ -22,7 +22,7 @@ import org.junit.Test;
 import beldavio.Plane;
 import mirilia.HostSide;
 
-/** Keys and mouse on the main window's text plane go to the host (protocol.md §2.2); the MSE value ('*'). */
+/** Keys and mouse on the main window's text plane go to the host; the MSE value ('*'). */
 public class InputTest {
     static Component view;
 

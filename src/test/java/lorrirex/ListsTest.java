@@ -19,7 +19,7 @@ import java.awt.Rectangle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Lists L D l: list box, drop box, variable list box, list view and tree (protocol.md §3.3, §4.3). */
+/** Lists L D l: list box, drop box, variable list box, list view and tree. */
 public class ListsTest {
 
     @BeforeClass

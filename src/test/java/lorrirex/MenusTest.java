@@ -21,7 +21,7 @@ import javax.swing.JMenuItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menus N: menu bar and popup menu (protocol.md §3.3). */
+/** Menus N: menu bar and popup menu. */
 public class MenusTest {
 
     @BeforeClass

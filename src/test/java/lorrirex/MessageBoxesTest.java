@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Message boxes ? (protocol.md §3.1): message, title, options; the answer comes back. */
+/** Message boxes ?: message, title, options; the answer comes back. */
 public class MessageBoxesTest {
 
     @BeforeClass

@@ -16,7 +16,7 @@ import javax.swing.JScrollBar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Scroll bars and spinners - and | (protocol.md §3.3, §4.4). */
+/** Scroll bars and spinners - and |. */
 public class ScrollBarsTest {
 
     @BeforeClass

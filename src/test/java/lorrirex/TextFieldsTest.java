@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Text fields M: single line, password, multi-line and HTML line (protocol.md §3.3, §4.3). */
+/** Text fields M: single line, password, multi-line and HTML line. */
 public class TextFieldsTest {
 
     @BeforeClass

@@ -32,7 +32,7 @@ import beldavio.PvxGUIManager;
 import mirilia.HostSide;
 import mirilia.JavXUtil;
 
-/** Windows from the host's mnemonics (protocol.md §1.3 ESC W, §1.4, §4.1) and their close boxes (§2.2). */
+/** Windows from the host's mnemonics (ESC W, ESC m n) and their close boxes. */
 public class WindowsTest {
     static final String E = "\u001b";
 
@@ -119,7 +119,11 @@ public class WindowsTest {
             return n;
         });
         send(mn(0x02, u16(12), u16(20), 10, 2, 8, 0xFF, 0xFF, 0xFF) + E + "!w");
-        assertTrue(row(free, 0) != null && model(free) != model(8));
+        // the second window, at column 12, is the high window under the free number; window 8 stays at column 0
+        Component second = (Component) win(free), first = (Component) win(8);
+        assertSame(second, gui.getHighWindow());
+        int cw = model(8).getCharWidth();
+        assertEquals(new Point(12 * cw, 0), onEdt(() -> new Point(second.getX(), first.getX())));
         send(mn(0x03, 0xFF) + E + "WR");
         assertEquals("[Window1]", onEdt(() -> new TreeSet<Object>(gui.ActiveWindows.keySet()).toString()));
         assertSame(win(1), gui.getHighWindow());

@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 /**
  * The host's side of a session, for tests: starts the client as its users start it
  * (localNetworkClientTest with a parameter string), accepts it on loopback, frames the
- * host's packets and reads the client's replies and events (protocol.md §1-§2).
+ * host's packets as ConnectionControl.readSyncPkt reads them and reads the client's replies and events.
  * The connection stays open until the test's JVM ends (closing it ends the client's JVM).
  */
 public class HostSide {
@@ -34,9 +34,18 @@ public class HostSide {
     // control events, keys and mouse messages that came before a reply: {kind, value}
     public LinkedList<int[]> events = new LinkedList<int[]>();
     public static final int CTL = 1, KEY = 2, SPECIAL = 3, MOUSE = 4;
+    // every host that accepted a client: its socket is closed only when the JVM ends, not when it is collected
+    static LinkedList<HostSide> accepted = new LinkedList<HostSide>();
+    // what the applet's context was asked to show: "address target"
+    public LinkedList<String> shown = new LinkedList<String>();
 
     public HostSide() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        this(new ServerSocket(0, 5, InetAddress.getLoopbackAddress()));
+    }
+
+    /** A host that accepts the client on this server socket (a TLS one, say). */
+    public HostSide(ServerSocket server) {
+        this.server = server;
     }
 
     public int port() {
@@ -47,6 +56,9 @@ public class HostSide {
     public ConnectionControl startClient(String extraParams) throws Exception {
         final String args = "Server=" + server.getInetAddress().getHostAddress() + ";socket=" + port() + ";" + extraParams;
         final Class<?> main = Class.forName("localNetworkClientTest");
+        Field f = main.getDeclaredField("nwClient");
+        f.setAccessible(true);
+        f.set(null, null); // a session started before in this JVM
         Thread t = new Thread(() -> {
             try {
                 main.getMethod("main", String[].class).invoke(null, (Object) new String[] { args });
@@ -57,8 +69,6 @@ public class HostSide {
         t.setDaemon(true);
         t.start();
         accept();
-        Field f = main.getDeclaredField("nwClient");
-        f.setAccessible(true);
         for (int i = 0; i < 200 && client == null; i++) {
             client = (ConnectionControl) f.get(null);
             if (client == null) {
@@ -71,17 +81,25 @@ public class HostSide {
     /**
      * Starts NetworkClientApplet as AppletExample.java does (an AppletStub with the parameter args = Server/socket
      * of this host plus extra parameters, document and code base; in a frame; init() and start()), and accepts it.
+     * Its applet context keeps what it is asked to show in shown, and does nothing else.
      */
     public ConnectionControl startApplet(String extraParams) throws Exception {
         final String args = "Server=" + server.getInetAddress().getHostAddress() + ";socket=" + port() + ";" + extraParams;
         final java.net.URL base = new java.io.File(".").getAbsoluteFile().toURI().toURL();
+        final java.applet.AppletContext context = (java.applet.AppletContext) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { java.applet.AppletContext.class }, (p, m, a) -> {
+                    if (m.getName().equals("showDocument")) {
+                        shown.add(a[0] + " " + a[1]);
+                    }
+                    return null;
+                });
         final java.applet.Applet applet = (java.applet.Applet) Class.forName("NetworkClientApplet").getDeclaredConstructor().newInstance();
         applet.setStub(new java.applet.AppletStub() {
             public boolean isActive() { return true; }
             public java.net.URL getDocumentBase() { return base; }
             public java.net.URL getCodeBase() { return base; }
             public String getParameter(String name) { return name.equals("args") ? args : null; }
-            public java.applet.AppletContext getAppletContext() { return null; }
+            public java.applet.AppletContext getAppletContext() { return context; }
             public void appletResize(int width, int height) { }
         });
         javax.swing.JFrame page = new javax.swing.JFrame("applet");
@@ -105,8 +123,12 @@ public class HostSide {
     public void accept() throws IOException {
         server.setSoTimeout(30000);
         sock = server.accept();
+        accepted.add(this);
         sock.setSoTimeout(30000);
         sock.setTcpNoDelay(true);
+        if (sock instanceof javax.net.ssl.SSLSocket) {
+            ((javax.net.ssl.SSLSocket) sock).startHandshake(); // the client's start waits for it
+        }
         in = sock.getInputStream();
         out = sock.getOutputStream();
     }

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Local calls $ C, $ E, $ I (protocol.md §3.2): arguments are S or N, a u16 length and the text. */
+/** Local calls $ C, $ E, $ I: arguments are S or N, a u16 length and the text. */
 public class LocalCallTest {
     static HostSide host;
     static ConnectionControl cc;

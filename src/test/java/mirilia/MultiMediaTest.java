@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** m: the host's multimedia commands reach the player that multimediaplayerclassname names (protocol.md §3.3). */
+/** m: the host's multimedia commands reach the player that multimediaplayerclassname names. */
 public class MultiMediaTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import mirilia.HostSide;
 
 /**
- * Local files F O/R/K/W/C (protocol.md §3.3) through the serial file factory that ConnectionControl names by default:
+ * Local files F O/R/K/W/C through the serial file factory that ConnectionControl names by default:
  * open [mode][4 bytes][name][2 bytes] answers [u16 channel][04 00]; read and keyed read answer FF FF + the record.
  */
 public class LocalFileTest {
