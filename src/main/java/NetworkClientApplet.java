@@ -275,9 +275,10 @@ public class NetworkClientApplet extends JApplet implements SwingWindow, WindowL
             }
         }
         
+        Hashtable oldCtls = ActiveCtls;
         ActiveCtls = null;
         
-        if (nwClient.getPvxGuiManager().getHighActiveCtrls() == ActiveCtls) {
+        if (nwClient.getPvxGuiManager().getHighActiveCtrls() == oldCtls) {
                 ActiveCtls = new Hashtable();
                 nwClient.getPvxGuiManager().setHighActiveCtrls(ActiveCtls);
         } else {
