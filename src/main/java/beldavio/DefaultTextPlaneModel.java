@@ -332,7 +332,7 @@ import java.util.StringTokenizer;
                                 case '2': // set column and row
                                     int row = applet.read(); // the line byte is read even when the column is outside the window
                                     if (pos < maxColumIx && pos >= 0) {
-                                        if (row <= maxLineIx && row >= 0) {
+                                        if (row < maxLineIx && row >= 0) {
                                             int newColIx = pos + minColumIx;
                                             int newRowIx = row + minLineIx;
                                             if (newRowIx > maxLineIx) newRowIx = maxLineIx;
@@ -625,6 +625,13 @@ import java.util.StringTokenizer;
                         switch (sub) {
                             case 'C': // insert character
                                 {
+                                    if (columIx < minColumIx || columIx + 1 >= maxColumIx) {
+                                        if (columIx >= minColumIx && columIx < maxColumIx) {
+                                            screenBuffer[lineIx][columIx] = ' ';
+                                            setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+                                        }
+                                        break;
+                                    }
                                     char tmpScBuf1 = screenBuffer[lineIx][columIx + 1];
                                     screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
                                     int tmpAtOp = attrbOpt[lineIx][columIx + 1];
@@ -1312,7 +1319,7 @@ import java.util.StringTokenizer;
 
                 float aDeg1 = 0;
                 float aDeg2 = 360;
-                int asRatio = 100;
+                float asRatio = 1;
                 int aX = args[0] * 256 + args[1];
                 int aY = args[2] * 256 + args[3];
                 int aR = args[4] * 256 + args[5];
@@ -1329,8 +1336,8 @@ import java.util.StringTokenizer;
                 aX = (aX * w) / 16;
                 aY = (aY * w) / 16;
                 aR = (aR * w) / 16;
-                int aWR = aR * asRatio;
-                int aHR = aR / asRatio;
+                int aWR = (int) (aR * asRatio);
+                int aHR = (int) (aR / asRatio);
                 int javW = aWR * 2;
                 int javH = aHR * 2;
                 int javX = aX - aWR;
@@ -1351,7 +1358,7 @@ import java.util.StringTokenizer;
 
             case 13:
 
-                int aspRatio = 1;
+                float aspRatio = 1;
 
                 if (args.length == 8) {
                     aspRatio = args[args.length - 2] * 256 + args[args.length - 1];
@@ -1361,8 +1368,8 @@ import java.util.StringTokenizer;
                 int cY = getGraphUnits(args[2] * 256 + args[3]);
                 int cR = getGraphUnits(args[4] * 256 + args[5]);
 
-                int cWR = cR * aspRatio;
-                int cHR = cR / aspRatio;
+                int cWR = (int) (cR * aspRatio);
+                int cHR = (int) (cR / aspRatio);
                 int javaW = cWR * 2;
                 int javaH = cHR * 2;
                 int javaX = cX - cWR;
