@@ -109,7 +109,7 @@ public class LinkedList {
     		if(iv.size() == 0 && numElements == 1) return false;
     		else return true;
     	}
-        return numElements != 1;
+        return numElements != 0;
     }
 
     public boolean isEmpty() {
