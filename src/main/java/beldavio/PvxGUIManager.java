@@ -348,7 +348,7 @@ public abstract class PvxGUIManager  implements PvxFocusObserver,ClipboardOwner,
 	public static final void setColourAtIndex(String str){
 	   	StringTokenizer toke=new StringTokenizer(str,",");
 		String indxStr= toke.nextToken();
-		String value= toke.nextToken();
+		String value= str.substring(str.indexOf(',')+1);
 		int ix=JavXUtil.stringToInt(indxStr);
 		Color clr=getPvxColor(value,false);
 		extendedScreenColours[ix]=clr;
@@ -1230,7 +1230,7 @@ public abstract class PvxGUIManager  implements PvxFocusObserver,ClipboardOwner,
 				}
 				else
 					if (JavXUtil.isApplet){ 
-					 	URL relUrl=new URL("images/"+bmp);
+					 	URL relUrl=new URL(((Applet) pvxHost.applet).getCodeBase(),"images/"+bmp);
 						pvxBMP=waitForImage(relUrl,compToDraw);
 					}
 					else pvxBMP=waitForImage("images/"+bmp,compToDraw);
