@@ -253,6 +253,7 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
                if (isDelim) {
                   argList.add(tmpStr);
                   argStr = argStr.substring(cp + 1);
+                  fromIndx = 0;
                } else {
                   fromIndx = cp + 1;
                }
@@ -647,11 +648,11 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
             setPvxErrorMsg(e);
          }
       } else {
-         StringTokenizer toke = new StringTokenizer(writeValue, ",");
-         int indx = Integer.parseInt(toke.nextToken());
-         String value = toke.nextToken();
          Class type = javaComponent.getClass();
          if (type.isArray()) {
+            StringTokenizer toke = new StringTokenizer(writeValue, ",");
+            int indx = Integer.parseInt(toke.nextToken());
+            String value = toke.nextToken();
             Class arrayCompType = type.getComponentType();
             if (arrayCompType.isPrimitive()) {
                String typeName = arrayCompType.getName();
@@ -797,12 +798,16 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
       if (nameMatch.size() > 0) {
          Iterator it = nameMatch.iterator();
          int numbArgs = pvxArgTyps.length;
+         Class[] origTyps = (Class[]) pvxArgTyps.clone();
+         Object[] origArgs = (Object[]) argsObj.clone();
          boolean perfectMatch = true;
          while (it.hasNext()) {
             Method nxtMethod = (Method) it.next();
             Class[] argTypes = nxtMethod.getParameterTypes();
             perfectMatch = true;
             if (argTypes.length == numbArgs) {
+               System.arraycopy(origTyps, 0, pvxArgTyps, 0, numbArgs);
+               System.arraycopy(origArgs, 0, argsObj, 0, argsObj.length);
                for (int i = 0; i < numbArgs; i++) {
                   if (pvxArgTyps[i] == null) {
                      pvxArgTyps[i] = argTypes[i];
@@ -830,6 +835,9 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
             Method nxtMethod = (Method) it.next();
             Class[] argTypes = nxtMethod.getParameterTypes();
             if (argTypes.length == numbArgs) {
+               perfectMatch = true;
+               System.arraycopy(origTyps, 0, pvxArgTyps, 0, numbArgs);
+               System.arraycopy(origArgs, 0, argsObj, 0, argsObj.length);
                for (int i = 0; i < numbArgs; i++) {
                   if (pvxArgTyps[i] == null) {
                      pvxArgTyps[i] = argTypes[i];
@@ -873,6 +881,7 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
    private boolean isNumericConvertable(Class[] pvxArgTyps, Object[] argsObj,
          Class[] argTypes, int i) {
       boolean numericConversion = false;
+      try {
       if (argTypes[i].isAssignableFrom(int.class)) {
          argsObj[i] = new Integer(((VariantNumber) argsObj[i]).intValue());
          pvxArgTyps[i] = int.class;
@@ -897,6 +906,9 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
          argsObj[i] = new Short(((VariantNumber) argsObj[i]).shortValue());
          pvxArgTyps[i] = short.class;
          numericConversion = true;
+      }
+      } catch (NumberFormatException nfe) {
+         numericConversion = false;
       }
       return numericConversion;
    }
