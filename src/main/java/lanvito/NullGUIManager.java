@@ -555,10 +555,10 @@ public class NullGUIManager implements GUIManagerI {
         curDev2 = curDev2 | 0x200;
         curDev2 = curDev2 | 0x400;
 
-        finValue[20]=  (byte)(curDev & 0xff00);
+        finValue[20]=  (byte)(curDev >> 8 & 0xff);
         finValue[21] =   (byte)(curDev & 0x00ff );
 
-        finValue[22]=  (byte)(curDev2 & 0xff00);
+        finValue[22]=  (byte)(curDev2 >> 8 & 0xff);
         finValue[23] =   (byte)(curDev2 & 0x00ff );
 
         int auxBG = 7;
