@@ -190,7 +190,7 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow,
 		case DISPOSE_ON_CLOSE:
 		    try {
 		        super.setClosed(b);
-		        dispose();
+		        if (applet != null) dispose();
 		    } catch (PropertyVetoException e) {}
 		    break;
 	    }
