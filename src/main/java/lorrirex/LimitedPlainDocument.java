@@ -50,6 +50,7 @@ public class LimitedPlainDocument extends PlainDocument {
 			
 			if( rightJust && !checked && !checkedB){
 	            text = numericField(text);
+	            super.remove(0, super.getLength());
 	            offs = 0;
 			} else {
 				
