@@ -917,7 +917,7 @@ class PrintPlane  extends JComponent implements Printable {
          case 14:  // send Arc
                  float aDeg1=0;
                  float aDeg2 =360;
-                 int asRatio =100;
+                 int asRatio =1;
                  int aX = args[0]*256+args[1];
                  int aY = args[2]*256+args[3];
                  int aR = args[4]*256+args[5];
@@ -972,18 +972,18 @@ class PrintPlane  extends JComponent implements Printable {
                  break;
 
          case 13:  // Send Circle
-                 int aspRatio = 1;
+                 float aspRatio = 1;
                  if (args.length == 8) {
                         aspRatio = args[args.length - 2] * 256 + args[args.length - 1];
-                        aspRatio /= 100;
+                        aspRatio /= 100f;
                  }
 
                  int cX = getGraphUnits (args[0] * 256 + args[1]);
                  int cY = getGraphUnits (args[2] * 256 + args[3]);
                  int cR = getGraphUnits (args[4] * 256 + args[5]);
 
-                 int cWR = cR*aspRatio;
-                 int cHR = cR/aspRatio;
+                 int cWR = (int)(cR*aspRatio);
+                 int cHR = (int)(cR/aspRatio);
                  int javaW = cWR*2;
                  int javaH = cHR*2;
                  int javaX = cX - cWR;
@@ -1642,13 +1642,13 @@ class PrintPlane  extends JComponent implements Printable {
               case 68: // Delete line
                  for (int rowIx = lineIx; rowIx < maxLineIx - 1; rowIx++) {
                     System.arraycopy(screenBuffer[rowIx + 1], minColumIx,
-                                     screenBuffer[rowIx], minColumIx, maxColumIx);
+                                     screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                  }
                  java.util.Arrays.fill(screenBuffer[maxLineIx - 1], minColumIx,
                                        maxColumIx, ' ');
@@ -1672,13 +1672,13 @@ class PrintPlane  extends JComponent implements Printable {
               case 73: // Insert line
                  for (int rowIx = maxLineIx - 1; rowIx > lineIx; rowIx--) {
                     System.arraycopy(screenBuffer[rowIx - 1], minColumIx,
-                                     screenBuffer[rowIx], minColumIx, maxColumIx);
+                                     screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbOpt[rowIx - 1], minColumIx, attrbOpt[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbBGCol[rowIx - 1], minColumIx, attrbBGCol[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                     System.arraycopy(attrbFGCol[rowIx - 1], minColumIx, attrbFGCol[rowIx],
-                                     minColumIx, maxColumIx);
+                                     minColumIx, maxColumIx - minColumIx);
                  }
                  java.util.Arrays.fill(screenBuffer[lineIx], minColumIx,
                                        maxColumIx, ' ');
@@ -2335,15 +2335,15 @@ class PrintPlane  extends JComponent implements Printable {
                      while (strToke.hasMoreTokens()) {
                         ds = strToke.nextToken();
                         strWidth = drwfontM.stringWidth(ds);
-                        if (dsX + strWidth > goGetA) {
+                        if (dsX + spcWid + strWidth > goGetA) {
                            if (!firstToke) dsY += drwfontM.getHeight();
-                           dsX = goGetX;
+                           dsX = 0;
                         } else {
-                           dsX += goGetX;
                            dsX += spcWid;
                         }
                         if (firstToke) firstToke = false;
-                        gb.drawString(ds, dsX, dsY);
+                        gb.drawString(ds, goGetX + dsX, dsY);
+                        dsX += strWidth;
                      }
           } else {
              gb.drawString(text, goGetX, goGetY);
