@@ -801,7 +801,7 @@ class PvxGrid extends pvxTable {
                Vector rows = (Vector)pvxRows.elementAt(sel_row);
                pvxCellData pdo = ((pvxCellData)rows.elementAt(sel_col));
 
-              if( ! pdo.unlocked ) { mvPrevCell(); }
+              if( ! pdo.unlocked && sel_col > 1 ) { mvPrevCell(); }
             }
             return true;
         }
@@ -1387,15 +1387,15 @@ class PvxGrid extends pvxTable {
 			 totCols= this.getColumnCount();
 			 totRows= this.getRowCount();
 			 if (ncol==0 && nrow == 0){
-				 for(int y=0;y<=totRows;y++)
-	             for(int x=0;x<=totCols;x++){
+				 for(int y=0;y<totRows;y++)
+	             for(int x=0;x<totCols;x++){
 					 SelectedCells.add(new Point(x,y));			
 				 }
 				 this.tableChanged(new TableModelEvent(pvTM, 0,totRows-1));
 
 			 }else if (ncol==0){
 				 nrow--;
-				 for(int x=0;x<=totCols;x++){
+				 for(int x=0;x<totCols;x++){
 					 SelectedCells.add(new Point(x,nrow));			
 				 }
 				 this.tableChanged(new TableModelEvent(pvTM, nrow));
@@ -1554,7 +1554,7 @@ class PvxGrid extends pvxTable {
 			nrow--;
 			int colsToClear = ncol + forCols;
 			int rowsToClear = nrow + forRows;
-			if (rowsToClear > rowCount || colsToClear >colCount ){
+			if (rowsToClear > rowCount || colsToClear > colCount+1 ){
 				conCon.synCan(60);
 				return;
 			}
@@ -3400,40 +3400,42 @@ class PvxGrid extends pvxTable {
                     }
                     case 61:
                         if (writeValue.trim().equals("")) break;
+                        Color bottomTickClr;
                         if (writeValue.toUpperCase().equals("DEFAULT")) {
-                            currentCellColor = null;
+                            bottomTickClr = null;
                         } else {
-                            currentCellColor = PvxGUIManager.getPvxColor(
+                            bottomTickClr = PvxGUIManager.getPvxColor(
                                     writeValue, true);
                         }
                         if (adj_row != -2) {
                             if (!pvxRows.isEmpty()) {
                                 Vector rows = (Vector) pvxRows.elementAt(adj_row);
                                 pvxCellData pdo = (pvxCellData) rows.elementAt(adj_col);
-                                pdo.bottomLeftTick = currentCellColor;
+                                pdo.bottomLeftTick = bottomTickClr;
                             }
                             if (initCol == true) {
-                                ((ColumnData) tColumns.get(adj_col)).bottomLeftTick = currentCellColor;
+                                ((ColumnData) tColumns.get(adj_col)).bottomLeftTick = bottomTickClr;
                                 initCol = false;
                             }
                         }
                         break;
                     case 63:
                         if (writeValue.trim().equals("")) break;
+                        Color topTickClr;
                         if (writeValue.toUpperCase().equals("DEFAULT")) {
-                            currentCellColor = null;
+                            topTickClr = null;
                         } else {
-                            currentCellColor = PvxGUIManager.getPvxColor(
+                            topTickClr = PvxGUIManager.getPvxColor(
                                     writeValue, true);
                         }
                         if (adj_row != -2) {
                             if (!pvxRows.isEmpty()) {
                                 Vector rows = (Vector) pvxRows.elementAt(adj_row);
                                 pvxCellData pdo = (pvxCellData) rows.elementAt(adj_col);
-                                pdo.topLeftTick = currentCellColor;
+                                pdo.topLeftTick = topTickClr;
                             }
                             if (initCol == true) {
-                                ((ColumnData) tColumns.get(adj_col)).topLeftTick = currentCellColor;
+                                ((ColumnData) tColumns.get(adj_col)).topLeftTick = topTickClr;
                                 initCol = false;
                             }
                         }
