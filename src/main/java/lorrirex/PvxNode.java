@@ -60,9 +60,9 @@ public class PvxNode
            String itemStateStr=toke.nextToken();
                        if (itemStateStr.equals(";")) ItemState=0;
                        else {
+                            ItemState= JavXUtil.stringToInt(itemStateStr);
                             if(toke.hasMoreElements()){
-                             String itemStateVal=toke.nextToken();
-                            ItemState= JavXUtil.stringToInt(itemStateVal);
+                             toke.nextToken();
                             }
                        }
 
