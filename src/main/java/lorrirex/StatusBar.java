@@ -70,6 +70,12 @@ public class StatusBar extends JPanel
 
     curStatLblsSize = new int[statLblsSize.length];
     System.arraycopy(statLblsSize,0,curStatLblsSize,0,curStatLblsSize.length);
+    if(statusLbl.length < statLblsSize.length + 1)
+    {
+      JLabel[] tmpLbls = new JLabel[statLblsSize.length + 1];
+      System.arraycopy(statusLbl,0,tmpLbls,0,statusLbl.length);
+      statusLbl = tmpLbls;
+    }
       
     removeAll();
 
