@@ -2129,7 +2129,7 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
 
     private void drawGraphics(Graphics screen) {
         ImageVector graphics;
-        Graphics2D g2D = (Graphics2D) screen;
+        Graphics2D g2D = (Graphics2D) screen.create();
         LinkedList lnkedList = planeModel.getGraphicsList();
         try {
 
