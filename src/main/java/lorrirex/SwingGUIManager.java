@@ -1955,7 +1955,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver{
                   // Check for URL
                   if (!nll.equals("")
                      && (nll.regionMatches(0, "http://", 0, 7)
-                        || nll.regionMatches(0, "http://", 0, 7) || nll
+                        || nll.regionMatches(0, "https://", 0, 8) || nll
                         .regionMatches(0, "file://", 0, 7)))
                   {
                      try
@@ -2635,8 +2635,9 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver{
 	if (cNumb!=-1){
 	    String keyHead=menuItemKey.substring(0,cNumb).trim();
 	    int cma=menuItemKey.indexOf(',',cNumb);
+	    if (cma==-1) cma=menuItemKey.length();
 	    menuItemKey.substring(cNumb+1,cma).trim();
-	    String keyTail=menuItemKey.substring(cma+1).trim();
+	    String keyTail=(cma<menuItemKey.length()) ? menuItemKey.substring(cma+1).trim() : "";
 	    menuItemKey=keyHead+keyTail;
 	}
 	int closeBrc = dataStr.indexOf(93,colBrc);
@@ -4378,6 +4379,7 @@ public class SwingGUIManager extends PvxGUIManager implements MNEM_WObserver{
                     }
                     InputStream fontStream = fontURL.openStream();
                     Font font = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
                     font.deriveFont(Font.PLAIN, 22f);
                     fontStream.close();
                     System.out.println("Loaded Font: " + aFont);
