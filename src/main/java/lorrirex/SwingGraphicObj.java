@@ -334,8 +334,9 @@ public class SwingGraphicObj extends graphicObj {
 		
 		ArrayList compsBelow = new ArrayList();
 		
-		int frame_Top = b;
-		int frame_Bottom = b + d;
+		int cnvsY = canvas.getImplComponent().getY();
+		int frame_Top = b + cnvsY;
+		int frame_Bottom = b + d + cnvsY;
 		
 		for (int i = 0; i < comps.length; i++){
 			
@@ -366,7 +367,7 @@ public class SwingGraphicObj extends graphicObj {
 			{
 				if (curComp_Bottom < frame_Bottom) //also ends inside the frame
 				{
-					return; //nothing needs be moved here, it's already overlapping frame
+					continue; //nothing needs be moved here, it's already overlapping frame
 				}
 				else
 				{
@@ -425,6 +426,11 @@ public class SwingGraphicObj extends graphicObj {
 		//fix up others
 		TextPlaneModel model = canvas.getModel();
 			
+		if (!(model instanceof DefaultTextPlaneModel))
+		{
+			return; //other model types have no graphic objects
+		}
+		
 		DefaultTextPlaneModel guiModel = (DefaultTextPlaneModel)model;
 		LinkedList lnkedList = guiModel.getLnkedList();
 		int frameHeight = b+d;
@@ -498,6 +504,11 @@ public class SwingGraphicObj extends graphicObj {
 		
 		//fix up others
 		TextPlaneModel model = canvas.getModel();
+			
+			if (!(model instanceof DefaultTextPlaneModel))
+			{
+				return; //other model types have no graphic objects
+			}
 			
 			DefaultTextPlaneModel guiModel = (DefaultTextPlaneModel)model;
 			LinkedList lnkedList = guiModel.getLnkedList();
