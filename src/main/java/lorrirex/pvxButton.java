@@ -70,6 +70,8 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
         setFont( font );
         applet = appl;
         guiMngr = (PvxGUIManager)applet.conCon.getPvxGuiManager();
+        if( title.indexOf('{') != -1 )
+            setText( title );
         if( mnu_ctl != 0 ) {
             rml = new RightMouseListener( mnu_ctl, appl );
             addMouseListener( rml );
@@ -262,7 +264,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
     public void setText( String writeValue ) {
         iconName = "";
         int opnBrcI = writeValue.indexOf('{');
-        if ( opnBrcI != -1 ) {
+        if ( opnBrcI != -1 && guiMngr != null ) {
             int closeBrcI = writeValue.indexOf('}');
             if( closeBrcI > opnBrcI + 1 ){ // must be -> {<some_name>}; <some_name> does not matter
                 String imageName = writeValue.substring( opnBrcI+1, closeBrcI);
