@@ -135,6 +135,8 @@ public class pvxCheck
 		subId = subI;
 		major = maj;
 		noImage = true;
+		if (title.indexOf('{') != -1 && !title.endsWith(":"))
+			setText(title);
 		if (tbl.equals("") || (tbl.length() < 2)) {
 			off = "0";
 			on = "1";
@@ -222,7 +224,7 @@ public class pvxCheck
     		int closeBrcI = writeValue.indexOf('}');
     		if(closeBrcI> (opnBrcI + 1)) {
     			String imageName = writeValue.substring(opnBrcI + 1,closeBrcI);
-    			Image masterIm = guiMngr.uniGetImage(imageName.trim(),false,this);
+    			Image masterIm = guiMngr == null ? null : guiMngr.uniGetImage(imageName.trim(),false,this);
     			if(masterIm != null) {
     				iconName = imageName;
     				setIcon(new ImageIcon(masterIm));
