@@ -210,7 +210,8 @@ public class pvxListBox extends JList implements ActionListener,
 			applet.conCon.synCan(11);
 			return "".getBytes();
 		}
-		String lbtxt = ((String) this.getModel().getElementAt(nIndx));
+		Object lbelm = this.getModel().getElementAt(nIndx);
+		String lbtxt = lbelm == null ? null : lbelm.toString();
 		if (lbtxt == null) {
 			lbtxt = "";
 		}
@@ -263,7 +264,7 @@ public class pvxListBox extends JList implements ActionListener,
 			if (!tblIndx.equals("")) {
 				ListModel lm = this.getModel();
 				for (int siz = lm.getSize(), x = 0; x < siz; x++) {
-					final String elm = (String) lm.getElementAt(x);
+					final String elm = String.valueOf(lm.getElementAt(x));
 					if (elm.equals(tblIndx)) {
 						if (this.getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
 							setSelectedIndex(x);
@@ -468,8 +469,8 @@ public class pvxListBox extends JList implements ActionListener,
 			} else
 				lbm.removeElementAt(insrtPos - 1);
 		else {
-			sepload = txt.charAt(txt.length() - 1);
 			if (insrtPos == -1) {
+				sepload = txt.charAt(txt.length() - 1);
 				lbm.removeAllElements();
 				insrtPos = 0;
 				int xpos = txt.indexOf(sepload);
@@ -576,7 +577,7 @@ public class pvxListBox extends JList implements ActionListener,
                  if(source==null){
                 	 source=src;
                  }
-                 super.fireIntervalAdded(source,ixStart,ixEnd);
+                 super.fireIntervalAdded(src,start,end);
                  ixStart = 0;
                  ixEnd = 0;
              }
