@@ -130,7 +130,11 @@ static int DEF_MENU_CTL = 1000001;
 	public static int getCtlForMnu(int eqls, String text)
     {
 	//eqls is the index of the '='
+       int lead = 0;
+       while (lead < text.length() && text.charAt(lead) <= ' ')
+           lead++;
        text = text.trim();
+       eqls -= lead;
        int strlen = text.length();
        int retValue = DEF_MENU_CTL;
        if (strlen > eqls + 1 && (Character.isDigit(text.charAt(eqls + 1)) ||
