@@ -271,7 +271,10 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 	public void keyTyped(KeyEvent evt) {
 		int mxChr = propUtil.mxChr;
 		if (mxChr != 0) {
-			if (getText().length() >= mxChr && evt.getKeyChar() != '\b'
+			boolean wasChanged = changed;
+			int curLen = getText().length();
+			changed = wasChanged;
+			if (curLen >= mxChr && evt.getKeyChar() != '\b'
 					&& getSelectedText() == null) {
 				evt.consume();
 				Toolkit.getDefaultToolkit().beep();
