@@ -348,7 +348,9 @@ public class pvxPassLine extends JPasswordField implements  ActionListener, Swin
     }
 
     public void changedUpdate(DocumentEvent event) { }
-    public void removeUpdate(DocumentEvent event) { }
+    public void removeUpdate(DocumentEvent event) {
+        changed=true;
+    }
     public void insertUpdate(DocumentEvent event) {
         changed=true;
     }
