@@ -57,6 +57,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent, Acti
         setBackground(bgCol);
         applet=appl;
         guiMngr=(PvxGUIManager)appl.conCon.getPvxGuiManager();
+        setText(title);
         options=opt;
         scanOptions();
         btnHelper=new SwingButtonHelper(this, options);
@@ -335,7 +336,7 @@ public void setText(String writeValue) {
             int closeBrcI=writeValue.indexOf('}');
             if (closeBrcI>opnBrcI+1) {
                 String imageName=writeValue.substring(opnBrcI+1, closeBrcI);
-                Image masterIm=guiMngr.uniGetImage((imageName).trim(), false, this);
+                Image masterIm=guiMngr==null ? null : guiMngr.uniGetImage((imageName).trim(), false, this);
                 if (masterIm!=null) {
                     iconName=imageName;
                     setIcon(new ImageIcon(masterIm));
