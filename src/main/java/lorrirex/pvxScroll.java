@@ -216,10 +216,10 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
         case BIGJUMP:
           break;
         case MAXVALUE:
-          retVal = Integer.toString(this.getMaximum());
+          retVal = Integer.toString(this.getMaximum() - 10);
           break;
         case VALUE:
-          retVal = Integer.toString(this.getPvxValue(this.getMaximum(), 0, 0));
+          retVal = Integer.toString(this.getPvxValue(this.getMaximum() - 10, 0, 0));
           break;
 
         case MOUSEOVER:
@@ -259,7 +259,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 
         case VALUE:
         {
-          setPvxValue(JavXUtil.stringToInt(writeValue), this.getMaximum());
+          setPvxValue(JavXUtil.stringToInt(writeValue), this.getMaximum() - 10);
           break;
         }
       } //switch
