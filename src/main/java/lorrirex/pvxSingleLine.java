@@ -40,7 +40,7 @@ public class pvxSingleLine extends JTextField implements  ActionListener, SwingB
     byte major;
     private byte eom=0;
     boolean hasFocus, changed, auto, striptrl, editMode;
-    boolean ctlSent, ctlSend;
+    boolean ctlSent, ctlSend, tempLost;
     boolean settingText, listSelecting;
     String message, prevMess, format;
     lorrirex.MainWindow applet;
@@ -401,7 +401,9 @@ public class pvxSingleLine extends JTextField implements  ActionListener, SwingB
 
         public void focusGained(FocusEvent evt) {
             hasFocus=true;
-            changed=false;
+            if (!tempLost)      // keep an edit made before a temporary loss of focus
+                changed=false;
+            tempLost=false;
             registerCtl();
             if (editMode) {      // INter character mode
                 setCaretPosition(getText().length());
@@ -420,6 +422,7 @@ public class pvxSingleLine extends JTextField implements  ActionListener, SwingB
         }
         public void focusLost(FocusEvent evt) {
             hasFocus=false;
+            tempLost=evt.isTemporary();
             if (!evt.isTemporary()) {
                 if (applet.highCanvas.getTextPlaneView().getStatusBar()!=null && !message.equals("")) {
                 ((StatusBar)applet.highCanvas.getTextPlaneView().getStatusBar()).setMessage(prevMess);
