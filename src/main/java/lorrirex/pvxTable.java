@@ -438,8 +438,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                         }
                      }
                      if (addit)
-                       dymOrder[orderCtr] = curChr;
-                     orderCtr++;
+                       dymOrder[orderCtr++] = curChr;
                   }
                }
 
@@ -515,10 +514,10 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                     float intV2 = (Float.parseFloat(JavXUtil.formatNumeric(value2)));
 
                     if (sortAscending) {
-                    	return((int)(intV1 - intV2));
+                    	return(Float.compare(intV1, intV2));
                     }
                     else {
-                    	return((int)(intV2 - intV1));
+                    	return(Float.compare(intV2, intV1));
                     }
                	}
 
@@ -1066,6 +1065,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 return retSelectItem;
 
              case ITEMTEXT:
+                 if (item < 1 || item > getRowCount())
+                     return "";
                  return getTrueRowVal(item - 1) + "";
 
              case SORT:
@@ -1267,9 +1268,11 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         int colCtr = 0;
         while (curRow.hasMoreElements() && (colPos < ltColumns)) {
 
-        while(colProp[colPos] == 'B'){
+        while(colPos < ltColumns && colProp[colPos] == 'B'){
     				colPos++;//skip blank columns
         }
+        if (colPos >= ltColumns)
+          break;
 
         buffer = curRow.nextElement().toString();
 	      Color fg = null;
@@ -1509,7 +1512,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     String r_val;
     byte[] retTxt;
 
-        if (rowIndx > getRowCount())
+        if (rowIndx < 0 || rowIndx >= getRowCount())
         return null;
 
     	r_val = getSelectedValueStr(rowIndx);
