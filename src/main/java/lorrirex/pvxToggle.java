@@ -56,6 +56,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent,Act
   { super(title);
     applet=appl;
     guiMngr = (PvxGUIManager)applet.conCon.getPvxGuiManager();  
+    setText(title);
     options=opt;
     scanOptions();
     btnHelper = new SwingButtonHelper(this, options);
@@ -220,7 +221,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent,Act
   { if (sendctl)
       focusSubject.notifyCtlEventObservers(ctlValue);
     else
-      sendctl=false;
+      sendctl=true;
   }
 
   // returns the toggle state
@@ -260,7 +261,11 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent,Act
   }
 
   public void setText(String writeValue)
-  { iconName="";
+  { if (guiMngr == null)
+    { super.setText(writeValue);
+      return;
+    }
+    iconName="";
     int opnBrcI = writeValue.indexOf('{');
     if (opnBrcI != -1)
     { int closeBrcI = writeValue.indexOf('}');
