@@ -48,9 +48,10 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent, ActionLi
   public pvxTriBtn(int ctl,String title, ImageIcon[] icn, int opt,String tip,
                        Font font,String mess,char hotKey,byte maj,
                        MainWindow appl,int mctl,String inittbl,boolean imgOnLeft)
-  { super(title);
+  { super("");
     applet=appl;
     guiMngr = (PvxGUIManager)applet.conCon.getPvxGuiManager();
+    setText(title);
     major=maj;
     icn1=icn[0];
     icn2=icn[1];
