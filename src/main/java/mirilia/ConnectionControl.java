@@ -2874,7 +2874,7 @@ public class ConnectionControl extends PvxHost {
                 Object obj = objClass.newInstance();
 
                 int ocxCtl = guiManager.addDefObject(obj, 0, 0, 0, 0);
-                boolean bNumeric = false;
+                boolean bNumeric = true;
 
                 if (methodName.endsWith("$")) {
                     bNumeric = false;
@@ -2887,7 +2887,7 @@ public class ConnectionControl extends PvxHost {
 
                 String ctlforOcx = "Ctl" + ocxCtl;
 
-                value = "$" + guiManager.getComponentPropertyValue(methodName, guiManager.getHighActiveCtrls().get(ctlforOcx),
+                value = (bNumeric ? "" : "$") + guiManager.getComponentPropertyValue(methodName, guiManager.getHighActiveCtrls().get(ctlforOcx),
                         bNumeric);
                 // Clean up
                 guiManager.removeCtrl(ctlforOcx, guiManager.getHighWindow());

@@ -26,7 +26,7 @@ public class LocalCallTest {
     public static void session() throws Exception {
         host = new HostSide();
         cc = host.startClient("mylib,echo=;mylib,text=$hello;mylib,num=42;"
-                + "mylib,concat=[java]java.lang.String,concat(String);mylib,upper=[CallableLocalProgram]mirilia.UpperCaseProgram;"
+                + "mylib,concat=[java]java.lang.String,concat$(String);mylib,compare=[java]java.lang.String,compareTo(String);mylib,upper=[CallableLocalProgram]mirilia.UpperCaseProgram;"
                 + "mylib,object=[CallableLocalProgram]java.lang.Object;");
     }
 
@@ -94,6 +94,7 @@ public class LocalCallTest {
         assertEquals("A:" + v('S', "hello"), call('C', "mylib;text").toString());
         assertEquals("A:" + v('N', "42"), call('C', "mylib;num").toString());
         assertEquals("A:" + v('S', "abcde"), call('C', "mylib;concat", s("abcde")).toString());
+        assertEquals("A:" + v('N', "-3"), call('C', "mylib;compare", s("abc")).toString());
         assertEquals("A:" + v('S', "ABC") + v('N', "10"), call('C', "mylib;upper", s("abc"), n("5")).toString());
     }
 
