@@ -91,17 +91,11 @@ public class SocketUtil{
                     	  outEst.write(138);      // Break in Transmission
                           }
                           outEst.flush();
-                          int av = inEst.available();
-                          byte[] portNum = new byte[av];
-                          inEst.read(portNum, 0, av);
-                          while (av == 0){
-                                 av = inEst.available();
-                                 portNum = new byte[av];
-                                 inEst.read(portNum, 0, av);
-                          } 
                           StringBuffer portS = new StringBuffer();
-                          for (int i =0; i < av; i++){
-                                 portS.append((char)portNum[i]); 
+                          int c = inEst.read();
+                          while (c >= '0' && c <= '9'){
+                                 portS.append((char)c);
+                                 c = inEst.available() > 0 ? inEst.read() : -1;
                           }
                           ntPort = Integer.parseInt(portS.toString());                
                           inEst.close();
