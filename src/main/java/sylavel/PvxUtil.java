@@ -99,7 +99,7 @@ public class PvxUtil {
 				else
 					return false;
 			}
-			return true;
+			return lenStr > 0 && !str.equals("-");
 	}
 
 }
