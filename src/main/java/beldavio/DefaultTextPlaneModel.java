@@ -664,10 +664,10 @@ import java.util.StringTokenizer;
                         switch (sub) {
                             case 'D': // delete line
                                 for (int rowIx = lineIx; rowIx < maxLineIx - 1; rowIx++) {
-                                    System.arraycopy(screenBuffer[rowIx + 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx);
+                                    System.arraycopy(screenBuffer[rowIx + 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx - minColumIx);
                                 }
                                 JavXUtil.fill(screenBuffer[maxLineIx - 1], minColumIx, maxColumIx, ' ');
                                 JavXUtil.fill(attrbOpt[maxLineIx - 1], minColumIx, maxColumIx, defAttrbOpt);
@@ -689,10 +689,10 @@ import java.util.StringTokenizer;
                                 break;
                             case 'I': // insert line
                                 for (int rowIx = maxLineIx - 1; rowIx > lineIx; rowIx--) {
-                                    System.arraycopy(screenBuffer[rowIx - 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbOpt[rowIx - 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbBGCol[rowIx - 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbFGCol[rowIx - 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx);
+                                    System.arraycopy(screenBuffer[rowIx - 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbOpt[rowIx - 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbBGCol[rowIx - 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbFGCol[rowIx - 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx - minColumIx);
                                 }
                                 JavXUtil.fill(screenBuffer[lineIx], minColumIx, maxColumIx, ' ');
                                 JavXUtil.fill(attrbOpt[lineIx], minColumIx, maxColumIx, defAttrbOpt);
@@ -931,14 +931,14 @@ import java.util.StringTokenizer;
 	private void shuffleRows() {
 		for(int rowIx = minLineIx; rowIx < maxLineIx-1; ++rowIx) {
 			System.arraycopy(screenBuffer[rowIx + 1], minColumIx,
-			 screenBuffer[rowIx], minColumIx, maxColumIx); // Copy arrays
+			 screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx); // Copy arrays
 			
 			System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx],
-			 minColumIx, maxColumIx); // Copy arrays
+			 minColumIx, maxColumIx - minColumIx); // Copy arrays
 			System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx],
-			 minColumIx, maxColumIx); // Copy arrays
+			 minColumIx, maxColumIx - minColumIx); // Copy arrays
 			System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx],
-			 minColumIx, maxColumIx); // Copy arrays
+			 minColumIx, maxColumIx - minColumIx); // Copy arrays
 		}
 
 		JavXUtil.fill(screenBuffer[maxLineIx - 1], minColumIx, maxColumIx, ' ');
@@ -2606,10 +2606,10 @@ import java.util.StringTokenizer;
                         switch (r3) {
                             case 68: // delete line, shifting the rows below up
                                 for (int rowIx = lineIx; rowIx < maxLineIx - 1; rowIx++) {
-                                    System.arraycopy(screenBuffer[rowIx + 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx);
+                                    System.arraycopy(screenBuffer[rowIx + 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbOpt[rowIx + 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbBGCol[rowIx + 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbFGCol[rowIx + 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx - minColumIx);
                                 }
                                 JavXUtil.fill(screenBuffer[maxLineIx - 1], minColumIx, maxColumIx, ' ');
                                 JavXUtil.fill(attrbOpt[maxLineIx - 1], minColumIx, maxColumIx, defAttrbOpt);
@@ -2619,10 +2619,10 @@ import java.util.StringTokenizer;
                                 break;
                             case 73: // insert line, shifting the rows below down
                                 for (int rowIx = maxLineIx - 1; rowIx > lineIx; rowIx--) {
-                                    System.arraycopy(screenBuffer[rowIx - 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbOpt[rowIx - 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbBGCol[rowIx - 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx);
-                                    System.arraycopy(attrbFGCol[rowIx - 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx);
+                                    System.arraycopy(screenBuffer[rowIx - 1], minColumIx, screenBuffer[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbOpt[rowIx - 1], minColumIx, attrbOpt[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbBGCol[rowIx - 1], minColumIx, attrbBGCol[rowIx], minColumIx, maxColumIx - minColumIx);
+                                    System.arraycopy(attrbFGCol[rowIx - 1], minColumIx, attrbFGCol[rowIx], minColumIx, maxColumIx - minColumIx);
                                 }
                                 JavXUtil.fill(screenBuffer[lineIx], minColumIx, maxColumIx, ' ');
                                 JavXUtil.fill(attrbOpt[lineIx], minColumIx, maxColumIx, defAttrbOpt);
