@@ -917,7 +917,7 @@ class PrintPlane  extends JComponent implements Printable {
          case 14:  // send Arc
                  float aDeg1=0;
                  float aDeg2 =360;
-                 int asRatio =1;
+                 float asRatio =1;
                  int aX = args[0]*256+args[1];
                  int aY = args[2]*256+args[3];
                  int aR = args[4]*256+args[5];
@@ -933,8 +933,8 @@ class PrintPlane  extends JComponent implements Printable {
                  aX = aX*w/16;
                  aY = aY*w/16;
                  aR = aR*w/16;
-                 int aWR = aR*asRatio;
-                 int aHR = aR/asRatio;
+                 int aWR = (int)(aR*asRatio);
+                 int aHR = (int)(aR/asRatio);
                  int javW = aWR*2;
                  int javH = aHR*2;
                  int javX = aX-aWR;
@@ -1607,6 +1607,10 @@ class PrintPlane  extends JComponent implements Printable {
 
          case 73: switch(r3){
                  case 67: //Insert char
+                         if (columIx < minColumIx || columIx + 1 >= maxColumIx) {
+                           if (columIx >= minColumIx && columIx < maxColumIx) screenBuffer[lineIx][columIx] = ' ';
+                           break;
+                         }
                          char tmpScBuf1 = screenBuffer[lineIx][columIx+1];
                          screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
                          int tmpAtOp = attrbOpt[lineIx][columIx + 1];
