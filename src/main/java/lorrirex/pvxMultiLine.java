@@ -35,7 +35,7 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
   int ctlValue, options, sep, focusValue;
   byte major;
   private byte eom = 0;
-  boolean hasFocus, auto, striptrl, inGrid, ctlSent, ctlSend;
+  boolean hasFocus, auto, striptrl, inGrid, ctlSent, ctlSend, tempLost;
   public boolean changed;
   String message, prevMess;
   ActionListener actionListener;
@@ -338,7 +338,9 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 
     public void focusGained(FocusEvent evt) {
       hasFocus = true;
-      changed=false;
+      if (!tempLost)      // keep an edit made before a temporary loss of focus
+        changed=false;
+      tempLost=false;
       if (!inGrid)
         registerCtl();
 
@@ -355,6 +357,7 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 
     public void focusLost(FocusEvent evt) {
       hasFocus = false;
+      tempLost = evt.isTemporary();
       //
       //  If this is Temporary we wait until it happens again
       //

@@ -38,7 +38,7 @@ public class pvxPassLine extends JPasswordField implements  ActionListener, Swin
     byte major;
     private byte eom=0;
     boolean hasFocus, changed, auto, striptrl, editMode;
-    boolean ctlSent, ctlSend;
+    boolean ctlSent, ctlSend, tempLost;
     String message, prevMess;
     ActionListener actionListener;
     lorrirex.MainWindow applet;
@@ -358,7 +358,9 @@ public class pvxPassLine extends JPasswordField implements  ActionListener, Swin
 
         public void focusGained(FocusEvent evt) {
             hasFocus=true;
-            changed=false;
+            if (!tempLost)      // keep an edit made before a temporary loss of focus
+                changed=false;
+            tempLost=false;
             registerCtl();
             if (editMode) {      // INter character mode
                 setCaretPosition(getText().length());
@@ -377,6 +379,7 @@ public class pvxPassLine extends JPasswordField implements  ActionListener, Swin
         }
         public void focusLost(FocusEvent evt) {
             hasFocus=false;
+            tempLost=evt.isTemporary();
             if (!evt.isTemporary()) {
                 if (applet.highCanvas.getTextPlaneView().getStatusBar()!=null && !message.equals("")) {
                 ((StatusBar)applet.highCanvas.getTextPlaneView().getStatusBar()).setMessage(prevMess);
