@@ -320,7 +320,7 @@ public class JavXUtil {
                 return false;
             }
         }
-        return true;
+        return lenStr > 0 && !str.equals("-");
     }
 
     /** Sort key of a numeric column: the digits, the first point and the sign ("0" if none). */
