@@ -98,4 +98,19 @@ public class GraphicsTest {
         LinkedList list = model(1).getGraphicsList();
         assertTrue(!list.contains("layer") && list.getEntry("*default*").isEmpty());
     }
+
+    @Test
+    public void pieArcAndCircleKeepTheirAspectRatioAndAColourIndexTakesAnRgbValueWithCommas() throws Exception {
+        // no ratio: round; ratio 50 (below 100): half as wide, twice as high
+        send("\u001bCS" + mn(0x0C, u16(c(10)), u16(c(10)), u16(c(4)))
+            + mn(0x0E, u16(c(30)), u16(c(10)), u16(c(4)), u16(50), u16(0), u16(90))
+            + mn(0x0D, u16(c(50)), u16(c(10)), u16(c(4)), u16(50)) + mn(0x28, 9, "COLOUR 21", 9, "RGB:1,2,3"));
+        int cw = model(1).getCharWidth();
+        List<String> sizes = new ArrayList<String>();
+        for (Object o : model(1).getGraphicsList().getEntry("*default*")) {
+            sizes.add(((graphicObj) o).getA() / cw + "x" + ((graphicObj) o).getB() / cw);
+        }
+        assertEquals("[8x8, 4x16, 4x16]", sizes.toString());
+        assertEquals(new Color(1, 2, 3), C[21]);
+    }
 }

@@ -1,5 +1,6 @@
 package beldavio;
 
+import static beldavio.Plane.mn;
 import static beldavio.Plane.model;
 import static beldavio.Plane.onEdt;
 import static beldavio.Plane.row;
@@ -75,5 +76,17 @@ public class TextPlaneTest {
         // a column or line outside the window leaves the cursor where it is
         send(E + "@2\3\4" + E + "@2\120\2" + E + "@2\2\40" + E + "@1\310");
         assertEquals("3,4", onEdt(() -> m.getColumnIx() + "," + m.getLineIx()));
+    }
+
+    @Test
+    public void theLastLineAndColumnAndARegionKeepEditsInsideTheirRows() throws Exception {
+        // a line equal to the window's height is outside it; insert character in the last column blanks that column
+        send(E + "CS" + E + "@2\0\16" + E + "@2\5\31X" + E + "@2\117\17Z" + E + "@2\117\17" + E + "IC");
+        assertEquals("X", row(1, 14));
+        assertEquals("", row(1, 15));
+        // delete line in a region (columns 10-29, lines 2-6) leaves what lies right of the region in place
+        send(E + "@2\12\3in3" + E + "@2\40\3ab" + E + "@2\12\4in4" + E + "@2\40\4cd"
+            + mn(6, 10, 2, 20, 5) + E + "@2\0\1" + E + "LD" + E + "SR");
+        assertEquals("          in4                   ab", row(1, 3));
     }
 }

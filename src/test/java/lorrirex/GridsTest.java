@@ -69,6 +69,8 @@ public class GridsTest {
     @Test
     public void rowsAndColumnsAreAddedDeletedClearedLockedAndGoneTo() throws Exception {
         PvxGrid g = grid(201, 30, 1, "[A]l5,[B]l5", "a1;b1|a2;b2|");
+        ok(host.ask('G', 'c', u16(201), u16(2), u16(1), u16(1), u16(1))); // a block that ends at the last column
+        assertEquals("", find(201, 2, 1));
         ok(host.ask('G', 'a', u16(201), u16(0), u16(2)));
         assertEquals("[a1, , a2]", onEdt(() -> "[" + g.getValueAt(0, 1) + ", " + g.getValueAt(1, 1) + ", "
                 + g.getValueAt(2, 1) + "]"));

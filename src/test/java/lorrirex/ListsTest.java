@@ -9,6 +9,7 @@ import static lorrirex.Controls.host;
 import static lorrirex.Controls.nextCtl;
 import static lorrirex.Controls.show;
 import static lorrirex.Controls.text;
+import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
 import static org.junit.Assert.assertArrayEquals;
@@ -104,5 +105,15 @@ public class ListsTest {
         load('L', 311, 0, "Veg/Kale");
         assertEquals("Veg/Kale", host.ask('L', 'F', u16(311), u16(2)).text());
         assertEquals("CAN 11", host.ask('L', 'W', u16(311), u16(-1), str("Veg/Beet")).toString());
+    }
+
+    @Test
+    public void aPlaceholderRowThatItemCountAddedIsSelectedAndRead() throws Exception {
+        ok(text('L', 320, 1, 15, 12, 4, 0, "", "", "", 0));
+        load('L', 320, -1, "A;B;");
+        ok(host.ask('Y', 'W', "N", cat(u16(0), u16(320)), str("ItemCount"), str("4")));
+        assertEquals("CAN 11", host.ask('L', 'W', u16(320), u16(-1), str("Z")).toString());
+        write('L', 320, 3, "");
+        assertEquals("...", value('L', 320));
     }
 }

@@ -50,4 +50,13 @@ public class ScrollBarsTest {
         ok(host.ask('|', 'W', u16(402), u32(70), u32(200)));
         assertArrayEquals(u32(70), read('|', 402, 200));
     }
+
+    @Test
+    public void theMaxValuePropertyReadsBackAsWrittenAndReadingTheValueLeavesIt() throws Exception {
+        ok(host.ask('-', '&', u16(410), u16(100), u16(400), u16(3000), u16(100), str("")));
+        ok(host.ask('Y', 'W', "N", u32(410), str("MaxValue"), str("50")));
+        host.ask('Y', 'R', "N", u32(410), str("Value"));
+        host.ask('Y', 'R', "N", u32(410), str("Value"));
+        assertEquals("50", host.ask('Y', 'R', "N", u32(410), str("MaxValue")).text());
+    }
 }

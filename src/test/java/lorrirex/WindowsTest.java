@@ -58,6 +58,8 @@ public class WindowsTest {
         JavXDialogFrame d5 = (JavXDialogFrame) win(5);
         assertSame(d5, gui.getHighWindow());
         assertTrue(onEdt(() -> d5.getTitle().equals("Captioned") && d5.statusBar.statusLbl[1].getText().equals("status msg")));
+        send(mn(0x1D, u16(5), u16(10), u16(15), u16(20))); // four fields and the rest of the width
+        assertTrue(onEdt(() -> d5.statusBar.statusLbl[4] != null && d5.statusBar.statusLbl[1].getText().equals("status msg")));
         assertEquals(Cursor.WAIT_CURSOR, (int) onEdt(() -> d5.getCanvas().getTextPlaneView().getImplComponent().getCursor().getType()));
         send(mn(0x16, u16(-1)));
         waitFor("dialogue hidden", () -> !d5.isVisible());
