@@ -68,7 +68,7 @@ public interface TextPlaneView {
     public void drawG2DImage(Graphics g, java.awt.Image image, int x1, int y1, 
         int x2, int y2, int srcX, int srcY, int srcA, int srcB);
     
-    public void drawG2DUnderLine(Graphics g, FontMetrics fm, int x, int y, int option, String val);
+    public void drawG2DUnderLine(Graphics g, FontMetrics fm, int x, int y, int endX, String val);
     
     public void drawG2DFocusLines(Graphics g, int txtx, int y, int txtx1, int y1, float[] dash, float val);
     

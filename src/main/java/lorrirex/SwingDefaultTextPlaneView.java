@@ -1384,18 +1384,18 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
      * @param baseFntM    the base FontMetrics object.
      * @param x           the x coord
      * @param y           the y coord
-     * @param width       the width of the under-line.
+     * @param endX        the x coord where the under-line ends.
      * @param text        the text to under-line.
      */
 
-    public void drawG2DUnderLine(Graphics g, FontMetrics baseFntM, int x, int y, int width, String text) {
+    public void drawG2DUnderLine(Graphics g, FontMetrics baseFntM, int x, int y, int endX, String text) {
         Graphics2D g2D = (Graphics2D) g;
         LineMetrics lm = baseFntM.getLineMetrics(text, g2D);
 
         BasicStroke UnderPen = new BasicStroke(lm.getUnderlineThickness(), 0, 0);
         g2D.setStroke(UnderPen);
         int baseLine = y + (int) (lm.getUnderlineOffset() + lm.getUnderlineThickness());
-        g2D.drawLine(x, baseLine, width, baseLine);
+        g2D.drawLine(x, baseLine, endX, baseLine);
     }
 
     /**
