@@ -798,8 +798,8 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
       if (nameMatch.size() > 0) {
          Iterator it = nameMatch.iterator();
          int numbArgs = pvxArgTyps.length;
-         Class[] origTyps = (Class[]) pvxArgTyps.clone();
-         Object[] origArgs = (Object[]) argsObj.clone();
+         Class[] origTyps = pvxArgTyps.clone();
+         Object[] origArgs = argsObj.clone();
          boolean perfectMatch = true;
          while (it.hasNext()) {
             Method nxtMethod = (Method) it.next();
