@@ -510,14 +510,14 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                }
                else {
                	if (pvxTable.this.colPropList.size() >= nCol && ((Character)pvxTable.this.colPropList.get(nCol)).charValue() == 'N') {
-                    float intV1 = (Float.parseFloat(JavXUtil.formatNumeric(value1)));
-                    float intV2 = (Float.parseFloat(JavXUtil.formatNumeric(value2)));
+                    float numV1 = (Float.parseFloat(JavXUtil.formatNumeric(value1)));
+                    float numV2 = (Float.parseFloat(JavXUtil.formatNumeric(value2)));
 
                     if (sortAscending) {
-                    	return(Float.compare(intV1, intV2));
+                    	return(Float.compare(numV1, numV2));
                     }
                     else {
-                    	return(Float.compare(intV2, intV1));
+                    	return(Float.compare(numV2, numV1));
                     }
                	}
 
