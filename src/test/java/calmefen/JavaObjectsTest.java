@@ -3,6 +3,7 @@ package calmefen;
 import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
+import static mirilia.HostSide.u32;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +36,6 @@ public class JavaObjectsTest {
         host.sendRaw("\u001bmn\u0014" + (char) args.length + new String(args, "ISO-8859-1") + "\u001b!w");
         assertEquals("A:", host.ask('.', ' ').toString());
         gui = (PvxGUIManager) client.getPvxGuiManager();
-    }
-
-    static byte[] u32(int v) {
-        return ByteBuffer.allocate(4).putInt(v).array();
     }
 
     /** Y &: the object's ctl; x, y, w, h in 1/100 of a cell. */

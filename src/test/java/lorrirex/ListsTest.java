@@ -9,9 +9,9 @@ import static lorrirex.Controls.host;
 import static lorrirex.Controls.nextCtl;
 import static lorrirex.Controls.show;
 import static lorrirex.Controls.text;
-import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
+import static mirilia.HostSide.u32;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -111,7 +111,7 @@ public class ListsTest {
     public void aPlaceholderRowThatItemCountAddedIsSelectedAndRead() throws Exception {
         ok(text('L', 320, 1, 15, 12, 4, 0, "", "", "", 0));
         load('L', 320, -1, "A;B;");
-        ok(host.ask('Y', 'W', "N", cat(u16(0), u16(320)), str("ItemCount"), str("4")));
+        ok(host.ask('Y', 'W', "N", u32(320), str("ItemCount"), str("4")));
         assertEquals("CAN 11", host.ask('L', 'W', u16(320), u16(-1), str("Z")).toString());
         write('L', 320, 3, "");
         assertEquals("...", value('L', 320));

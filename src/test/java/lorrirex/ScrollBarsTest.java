@@ -4,9 +4,9 @@ import static beldavio.Plane.ok;
 import static beldavio.Plane.onEdt;
 import static lorrirex.Controls.ctl;
 import static lorrirex.Controls.host;
-import static mirilia.HostSide.cat;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
+import static mirilia.HostSide.u32;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +22,6 @@ public class ScrollBarsTest {
     @BeforeClass
     public static void session() throws Exception {
         Controls.start("");
-    }
-
-    static byte[] u32(int v) {
-        return cat(u16(v >> 16), u16(v));
     }
 
     /** R: ctl, maximum, marker and arrow increments (14 bytes) -> the value, u32. */

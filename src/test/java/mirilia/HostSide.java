@@ -337,6 +337,11 @@ public class HostSide {
         return new byte[] { (byte) (v >> 8), (byte) v };
     }
 
+    /** Big-endian 32-bit value. */
+    public static byte[] u32(int v) {
+        return cat(u16(v >> 16), u16(v));
+    }
+
     /** A string with its u16 length before it. */
     public static byte[] str(String s) {
         return cat(u16(s.length()), s);
