@@ -280,7 +280,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet {
   public byte[] getPvxSelectedItem() {
     if (!tbl.equals("")) {
       int x = getSelectedIndex();
-      if (tbl.length() > x) {
+      if (x >= 0 && tbl.length() > x) {
         byte[] returnTxt = new byte[4];
         returnTxt[0] = getEOM();
         returnTxt[1] = -1;
@@ -296,6 +296,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet {
       retString = (String) getEditor().getItem().toString();
     } else {
       retString = (String) getSelectedItem();
+      if (retString == null) return null; // no item selected
     }
     int len = retString.length();
     byte[] returnTxt = new byte[len + 3];
@@ -320,7 +321,7 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet {
       for (int i=0;i<sz;i++) {
           String elm=""+dModel.getElementAt(i);
         if (elm.equalsIgnoreCase(tblIndx)) {
-          setSelectedItem(tblIndx);
+          setSelectedItem(dModel.getElementAt(i));
           foundit=true;
           break;
         }
@@ -517,7 +518,8 @@ public class pvxDropBox extends JComboBox implements SwingBasicTextComponet {
     pvxAction=true;
     changed=false;
     if (txt.equals("")) {
-      removeAllItems();
+      if (insrtPos>0) removeItemAt(insrtPos-1); // empty text at a position deletes that item
+      else removeAllItems();
     } else if (insrtPos==-1) {
       sepload=txt.charAt(txt.length()-1);
       txt=txt.substring(0,txt.length()-1);

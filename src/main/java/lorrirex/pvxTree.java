@@ -191,7 +191,7 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 					int curState = pvxN.ItemState;
 					if (autoState == 1) { // set auto to next bitmap or up to highest set
 						curState++;
-						if (curState > stateBitmaps.length - 1 || stateBitmaps[curState] == null) {
+						if (curState > stateBitmaps.length - 1 || stateBitmaps[curState - 1] == null) {
 							curState = 1;
 						}
 					} else {
@@ -413,8 +413,6 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 	public byte[] getSelectTxt(int indx) {
 		if (indx == -1) // indicates highest indexed selection
 			indx = getPvxMaxSelectionRow();
-		else
-			--indx;
 
 		byte[] foundTxt = findTxt(indx);
 		if (foundTxt == null) {
@@ -526,10 +524,10 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 		}
 		if ((options & 0x8) != 0) {
 			setEditable(true);
-			editMode = 0;
+			editMode = 1;
 		} else {
 			setEditable(false);
-			editMode = 1;
+			editMode = 0;
 		}
 		if ((options & 0x1000) != 0) {
 			auto = true;
@@ -725,12 +723,16 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 				TreeNode nde = getPvxNodeAtIndx(item);
 				Enumeration expPaths = findExpandedPaths(nde);
 				DefaultTreeModel dtm = (DefaultTreeModel) getModel();
+				MutableTreeNode oldParent = (MutableTreeNode) nde.getParent();
+				int oldIndx = oldParent.getIndex(nde);
 				dtm.removeNodeFromParent((MutableTreeNode) nde);
 				dtm.nodeStructureChanged(nde);
 				String[] txtNodes = scanLoadTxt(writeValue);
 				Object rVals[] = findInsertPath(txtNodes);
-				boolean branchExists = ((Boolean) rVals[2]).booleanValue();
+				// the path exists: a branch, or a leaf with nothing left to build
+				boolean branchExists = ((Boolean) rVals[2]).booleanValue() || ((String[]) rVals[0]).length == 0;
 				if (branchExists) {
+					dtm.insertNodeInto((MutableTreeNode) nde, oldParent, oldIndx); // the item stays where it was
 					conCon.synCan(11);
 				} else {
 					DefaultMutableTreeNode targetNode = (DefaultMutableTreeNode) nde; 
@@ -885,9 +887,10 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 				stateBitmapsStr = writeValue;
 				StringTokenizer icnToke = new StringTokenizer(writeValue, "|");
 				int indx = 0;
-				while (icnToke.hasMoreElements()) {
+				while (icnToke.hasMoreElements() && indx < stateBitmaps.length) {
 					String nxt = icnToke.nextToken();
-					stateBitmaps[indx++] = new ImageIcon(guiMngr.uniGetImage(nxt, true, this));
+					Image img = guiMngr.uniGetImage(nxt, true, this);
+					stateBitmaps[indx++] = img != null ? new ImageIcon(img) : null;
 				}
 				break;
 			case AUTOSTATE:
@@ -1170,15 +1173,14 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
 		DefaultMutableTreeNode topParent;
 		int n_indx;
 		if (len != 0 && branchIndx < len) {
-			if (branchIndx == -1) {
-				n_indx = len - 1;
-			} else {
-				n_indx = branchIndx;
+			if (branchIndx == -1) { // the whole branch, from its first level
+				branchIndx = 0;
 			}
+			n_indx = len - 1;
 			parent = new PvxTreeNode(new PvxNode(n_indx, txtNodes[n_indx], bmpsInData), this);
 			parent.add(node);
 			topParent = parent;
-			for (int x = n_indx - 1; x > branchIndx; x--) {
+			for (int x = n_indx - 1; x >= branchIndx; x--) {
 				node = parent;
 				parent = new PvxTreeNode(new PvxNode(x, txtNodes[x], bmpsInData), this);
 				parent.add(node);

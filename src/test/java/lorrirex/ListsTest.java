@@ -16,6 +16,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Rectangle;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +106,68 @@ public class ListsTest {
         load('L', 311, 0, "Veg/Kale");
         assertEquals("Veg/Kale", host.ask('L', 'F', u16(311), u16(2)).text());
         assertEquals("CAN 11", host.ask('L', 'W', u16(311), u16(-1), str("Veg/Beet")).toString());
+    }
+
+    static String prop(int ctl, String name, String value) throws Exception {
+        return host.ask('Y', 'W', "N", u32(ctl), str(name), str(value)).toString();
+    }
+
+    static String prop(int ctl, String name) throws Exception {
+        return host.ask('Y', 'R', "N", u32(ctl), str(name)).text();
+    }
+
+    @Test
+    public void aTreeKeepsAnItemRenamedToAPathThatIsThereBuildsEachLevelOfAnInsertAndStepsThroughItsStates()
+            throws Exception {
+        ok(text('L', 330, 15, 15, 14, 4, 0, "T", "", "", '/'));
+        load('L', 330, -1, "Fruit/Apple;Fruit/Pear;Veg/Leek;");
+        assertEquals("A:", prop(330, "Item", "2"));
+        assertEquals("CAN 11", prop(330, "ItemText", "Veg"));
+        assertEquals("CAN 11", prop(330, "ItemText", "Fruit/Pear"));
+        assertEquals("Fruit/Apple", host.ask('L', 'F', u16(330), u16(2)).text());
+        // inserted at row 4 (leaf1, below C): X and Y are built between C and the new leaf
+        ok(text('L', 331, 30, 15, 14, 4, 0, "T", "", "", '/'));
+        load('L', 331, -1, "A/B/C/leaf1;");
+        load('L', 331, 4, "A/B/C/X/Y/new");
+        assertEquals("A/B/C/X/Y/new", host.ask('L', 'F', u16(331), u16(7)).text());
+        // option M: editable, and Edit reads 1 as written
+        ok(text('L', 332, 45, 15, 14, 4, 0, "TM", "", "", '/'));
+        assertEquals("1", prop(332, "Edit"));
+        // a state bitmap that cannot be loaded is none, past sixteen none are kept; with AutoState 1 each click
+        // shows the next of three
+        assertEquals("A:", prop(332, "StateBitmaps", "!sys_nothing"));
+        assertEquals("A:", prop(332, "StateBitmaps", String.join("|", Collections.nCopies(17, "!Down"))));
+        load('L', 332, -1, "One;Two;");
+        assertEquals("A:", prop(332, "StateBitmaps", "!Down|!Down|!Down"));
+        assertEquals("A:", prop(332, "AutoState", "1"));
+        show();
+        pvxTree tree = (pvxTree) ctl("Ctl332");
+        Rectangle one = onEdt(() -> tree.getRowBounds(0));
+        click(tree, 1, one.x + 5, one.y + one.height / 2);
+        click(tree, 1, one.x + 5, one.y + one.height / 2);
+        assertEquals("A:", prop(332, "Item", "1"));
+        assertEquals("3", prop(332, "ItemState"));
+    }
+
+    @Test
+    public void aDropBoxReplacesAnItemsTextSelectsIgnoringCaseAndReadsNoCodeWhenNothingIsChosen() throws Exception {
+        ok(text('D', 340, 15, 8, 12, 5, 0, "", "", "", 0));
+        load('D', 340, -1, "Small;Medium;Large;");
+        assertEquals("A:", prop(340, "Item", "2"));
+        assertEquals("A:", prop(340, "ItemText", "Mid"));
+        assertEquals("3|Mid", prop(340, "ItemCount") + "|" + host.ask('D', 'F', u16(340), u16(2)).text());
+        write('D', 340, -1, "large");
+        assertEquals("Large", value('D', 340));
+        // an editable drop box whose codes are "SML": a text the user entered has no code
+        ok(host.ask('d', '&', u16(341), u16(1500), u16(1100), u16(1200), u16(500), 0, u16(0), str(""), str(""),
+                str(""), str(""), str(""), str(""), str("SML"), 0, u16(0)));
+        load('D', 341, -1, "Small;Medium;Large;");
+        pvxDropBox box = (pvxDropBox) ctl("Ctl341");
+        onEdt(() -> {
+            box.setSelectedItem("huge");
+            return null;
+        });
+        assertEquals("A:\0\u00ff\u00ff", host.ask('D', 'R', u16(341), "S").toString());
     }
 
     @Test
