@@ -59,6 +59,7 @@ public class pvxPassLine extends JPasswordField implements  ActionListener, Swin
         LimitedPlainDocument ltd = new LimitedPlainDocument(0, opt);
 
         this.setDocument(ltd);
+        setText(nulStr);            // the null string is the initial text
         ltd.addDocumentListener(this);
 
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -76,6 +76,8 @@ public class TextFieldsTest {
         ok(text('M', 210, 1, 10, 15, 1, 0, "", "", "none", 0));
         pvxSingleLine field = (pvxSingleLine) ctl("Ctl210");
         assertEquals("\0\u00ff\u00ffnone", read(210));
+        ok(text('M', 211, 20, 10, 15, 1, 0, "P", "", "hidden", 0));
+        assertEquals("\0\u00ff\u00ffhidden", read(211));
         ok(host.ask('M', 'L', u16(210)));
         assertEquals(false, onEdt(() -> field.isEditable()));
         ok(host.ask('M', 'U', u16(210)));
