@@ -1176,7 +1176,7 @@ import java.util.StringTokenizer;
                 if ((args[0] & 8) != 0) {
                     curAttrbOpt = curAttrbOpt | 1;
                 }
-                if ((args[0] & 10) != 0) {
+                if ((args[0] & 16) != 0) {
                     curAttrbOpt = curAttrbOpt | 8;
                 }
                 if (args[1] < 17) {

@@ -814,7 +814,7 @@ class PrintPlane  extends JComponent implements Printable {
                    if ( (args[0] & 0x08) != 0) {
                        curAttrbOpt |= underlineOpt;
                    }
-                   if ( (args[0] & 0x0a) != 0) {
+                   if ( (args[0] & 0x10) != 0) {
                        curAttrbOpt |= graphicsOpt;
                    }
                        if (args[1] < 17) curAttrbFGCol = args[1];

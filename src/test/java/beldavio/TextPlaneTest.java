@@ -55,6 +55,10 @@ public class TextPlaneTest {
         assertEquals("5,17 off", onEdt(() -> m.getColumnIx() + "," + m.getLineIx() + (m.cursorOn ? " on" : " off")));
         send(E + "C1");
         assertTrue(onEdt(() -> m.cursorOn && m.isCursorBlink()));
+        // MDE (07) with options 02 turns reverse video on, and not the line drawing of graphics mode
+        send(E + "@2\0\12" + mn(7, 2, 0, 7) + "q" + E + "ER");
+        int mde = onEdt(() -> m.getAttrbOpt()[10][0]);
+        assertEquals(0x10, mde & 0x18);
     }
 
     @Test

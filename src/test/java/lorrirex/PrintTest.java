@@ -46,6 +46,7 @@ public class PrintTest {
         host.ask('F', 'W', u16(ch), new byte[8], str("\u001bF1Red\u001bF0 black\r\n"));
         host.ask('F', 'p', u16(ch), str("\u001bFF")); // 'FF': the next page
         host.ask('F', 'p', u16(ch), str("Page two\u001bCR\u001bLF"));
+        host.ask('F', 'W', u16(ch), new byte[8], str("\u001bmn\u0007\u0003\u0002\u0000\u0007q")); // MDE: reverse
         Field f = ConnectionControl.class.getDeclaredField("printPlanes");
         f.setAccessible(true);
         Hashtable planes = (Hashtable) f.get(cc);
@@ -55,9 +56,9 @@ public class PrintTest {
             PrintPlane one = (PrintPlane) book.getPrintable(0), two = (PrintPlane) book.getPrintable(1);
             pages.set(book.getNumberOfPages() + "|" + new String(one.screenBuffer[1]).trim() + "|"
                     + new String(one.screenBuffer[2]).trim() + "|" + one.attrbFGCol[2][1] + one.attrbFGCol[2][5]
-                    + "|" + new String(two.screenBuffer[1]).trim());
+                    + "|" + new String(two.screenBuffer[1]).trim() + "|" + (two.attrbOpt[2][1] & 0x18));
         });
-        assertEquals("2|First line, caf\u00e9 one.|Red black|10|Page two", pages.get());
+        assertEquals("2|First line, caf\u00e9 one.|Red black|10|Page two|16", pages.get());
         // closing prints the book on the default printer (CUPS' PDF printer: a new file in ~/PDF) and drops the channel
         File out = new File(System.getProperty("user.home"), "PDF");
         List<String> before = Arrays.asList(out.exists() ? out.list() : new String[0]);
