@@ -524,7 +524,7 @@ public class DefaultOCXComponent implements PvxComponent, calmefen.OCXComponentI
          try {
             String truePropName = (String) trueFieldNames.get(key);
             Field field = javaClass.getField(truePropName);
-            if (writeValue.indexOf(',') > 0) {
+            if (writeValue.indexOf(',') > 0 && field.getType().isArray()) {
                Class fieldClass = field.getType();
                if (fieldClass.isArray()) {
                   StringTokenizer toke = new StringTokenizer(writeValue, ",");

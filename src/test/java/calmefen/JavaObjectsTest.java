@@ -114,6 +114,10 @@ public class JavaObjectsTest {
         assertFalse(Plane.onEdt(() -> ((Component) gui.getHighActiveCtrls().get("Ctl" + p)).isShowing()));
         assertEquals("A:", host.ask('Y', 'W', "N", u32(p), str("X"), str("5")).toString());
         assertEquals("5", read("N", p, "X").text());
+        // a text with a comma is stored in a field that is no array
+        int m = create("javax.swing.text.html.parser.ContentModel", 0, 0, 0, 0);
+        assertEquals("A:", host.ask('Y', 'W', "S", u32(m), str("content$"), str("a,b")).toString());
+        assertEquals("a,b", read("S", m, "content$").text());
         int a = create("*ARRAY,int,5", 0, 0, 0, 0);
         assertEquals("5", read("N", a, "COUNT").text());
         assertEquals("A:", host.ask('Y', 'W', "N", u32(a), str("VAL"), str("1,9")).toString());
