@@ -1995,7 +1995,7 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
     public int print(Graphics pg, PageFormat pageFormat, int pageIndex)
             throws PrinterException {
         if (pageIndex >= m_maxNumPage || m_bi == null) {
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
         int ImageableX = (int) pageFormat.getImageableX();
         int ImageableY = (int) pageFormat.getImageableY();
@@ -2010,7 +2010,7 @@ public class SwingDefaultTextPlaneView extends JComponent implements Printable, 
         int h = getHeight();
 
         if (w == 0 || h == 0) {
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         // calculate number of colums and rows to print the component
