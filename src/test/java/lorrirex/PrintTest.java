@@ -1,5 +1,6 @@
 package lorrirex;
 
+import static beldavio.Plane.mn;
 import static mirilia.HostSide.str;
 import static mirilia.HostSide.u16;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class PrintTest {
         host.ask('F', 'W', u16(ch), new byte[8], str("\u001bF1Red\u001bF0 black\r\n"));
         host.ask('F', 'p', u16(ch), str("\u001bFF")); // 'FF': the next page
         host.ask('F', 'p', u16(ch), str("Page two\u001bCR\u001bLF"));
-        host.ask('F', 'W', u16(ch), new byte[8], str("\u001bmn\u0007\u0003\u0002\u0000\u0007q")); // MDE: reverse
+        host.ask('F', 'W', u16(ch), new byte[8], str(mn(7, 2, 0, 7) + "q")); // MDE: reverse
         Field f = ConnectionControl.class.getDeclaredField("printPlanes");
         f.setAccessible(true);
         Hashtable planes = (Hashtable) f.get(cc);
